@@ -1,0 +1,5 @@
+package com.galvimex.andcanal.abstracts;
+
+public interface ActivityRefreshInterface {
+	public void refresh();
+}

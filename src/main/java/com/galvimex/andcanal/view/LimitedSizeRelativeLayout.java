@@ -1,0 +1,34 @@
+package com.galvimex.andcanal.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.galvimex.andcanal.R;
+
+public class LimitedSizeRelativeLayout extends RelativeLayout {
+
+	private int mMaxHeight;
+
+	public LimitedSizeRelativeLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// A missing attribute yields -1, and the one-argument constructor leaves 0. Either value
+		// disables the cap.
+		mMaxHeight = getContext().obtainStyledAttributes(attrs, R.styleable.LimitedSizeViewSwitcher).getDimensionPixelSize(0, -1);
+	}
+
+	public LimitedSizeRelativeLayout(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (mMaxHeight > 0 && getMeasuredHeight() > mMaxHeight) {
+			// Measuring again with an EXACTLY spec lays the children out against the cap instead
+			// of just clipping them.
+			super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(mMaxHeight, View.MeasureSpec.EXACTLY));
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.galvimex.andcanalpronos.abstracts;
+
+/**
+ * Returns the translated string for the given position.
+ */
+public interface RoundTranslationInterface {
+	public String getTranslation(int position);
+}

@@ -1,0 +1,36 @@
+package com.galvimex.andcanalpronos.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.galvimex.andcanalpronos.PronosSettings;
+import com.galvimex.utils.CheckableTextView;
+
+/**
+ * CheckableTextView shown in the DEMI_ROMAIN typeface from PronosSettings.
+ */
+public class CanalDemiRomainCheckableTextView extends CheckableTextView {
+
+    public CanalDemiRomainCheckableTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    public CanalDemiRomainCheckableTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public CanalDemiRomainCheckableTextView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    /**
+     * Runs from every constructor after super, so the font is set however the view is created. The
+     * context argument goes unused.
+     */
+    private void init(Context context) {
+        this.setTypeface(PronosSettings.getFont(getContext(), PronosSettings.FontType.DEMI_ROMAIN));
+    }
+}

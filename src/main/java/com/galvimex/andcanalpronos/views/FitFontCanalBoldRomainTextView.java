@@ -1,0 +1,35 @@
+package com.galvimex.andcanalpronos.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.galvimex.andcanalpronos.PronosSettings;
+import com.galvimex.utils.FitFontSizeTextView;
+
+/**
+ * FitFontSizeTextView shown in the BOLD_ROMAIN typeface from PronosSettings.
+ */
+public class FitFontCanalBoldRomainTextView extends FitFontSizeTextView {
+
+    public FitFontCanalBoldRomainTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    public FitFontCanalBoldRomainTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public FitFontCanalBoldRomainTextView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    /**
+     * Runs from every constructor after super, so the font is set however the view is created.
+     */
+    private void init(Context context) {
+        this.setTypeface(PronosSettings.getFont(getContext(), PronosSettings.FontType.BOLD_ROMAIN));
+    }
+}

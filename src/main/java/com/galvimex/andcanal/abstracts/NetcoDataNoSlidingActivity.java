@@ -27,7 +27,7 @@ import java.util.HashMap;
  * activity is paused.
  */
 public abstract class NetcoDataNoSlidingActivity extends ActionBarCompatDataActivity
-        implements DataInterface, NetcoActivityInterface, com.slidingmenu.lib.fragment.SlidingExpandableMenuCallback {
+        implements DataInterface, NetcoActivityInterface {
 
     protected Handler mHandler;
     protected boolean mIsPaused = false;
@@ -216,7 +216,6 @@ public abstract class NetcoDataNoSlidingActivity extends ActionBarCompatDataActi
     }
 
     /** {@inheritDoc} */
-    @Override
     public boolean SlidingMenuItemClick(int menuId) {
         return false;
     }

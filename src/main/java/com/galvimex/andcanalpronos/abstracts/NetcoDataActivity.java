@@ -10,7 +10,7 @@ import com.foxykeep.datadroid.activity.DataRequestListener;
 import com.galvimex.andcanalpronos.data.PronosDataInterface;
 import com.galvimex.andcanalpronos.data.PronosService;
 import com.galvimex.andcanalpronos.helpers.ActivityHelper;
-import com.slidingmenu.lib.fragment.SlidingExpandableListFragment;
+import com.galvimex.andcanal.fragments.SlidingExpandableListFragment;
 
 import java.util.HashMap;
 

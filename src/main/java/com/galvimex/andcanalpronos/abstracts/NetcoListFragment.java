@@ -82,7 +82,7 @@ public abstract class NetcoListFragment extends NetcoDataFragment implements Ada
 		makeRequest();
 	}
 
-	protected void setAdapter(ArrayList<Parcelable> data) {
+	protected void setAdapter(ArrayList data) {
 
 		// Both a null list and an empty list end on the no-results view. Only a non-empty list
 		// flips the switcher to content.

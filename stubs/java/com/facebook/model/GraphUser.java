@@ -1,0 +1,10 @@
+// Stand-in for the Facebook Android SDK 3 (not to be had here): only the members this project calls.
+package com.facebook.model;
+
+public interface GraphUser {
+	String getId();
+
+	String getName();
+
+	String getLastName();
+}

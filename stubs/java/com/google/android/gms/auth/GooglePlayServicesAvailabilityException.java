@@ -1,0 +1,17 @@
+// Stand-in for Google Play Services auth (not to be had here): only the members this project calls.
+package com.google.android.gms.auth;
+
+import android.content.Intent;
+
+public class GooglePlayServicesAvailabilityException extends UserRecoverableAuthException {
+	private final int mConnectionStatusCode;
+
+	public GooglePlayServicesAvailabilityException(int connectionStatusCode, String message, Intent intent) {
+		super(message, intent);
+		mConnectionStatusCode = connectionStatusCode;
+	}
+
+	public int getConnectionStatusCode() {
+		return mConnectionStatusCode;
+	}
+}

@@ -6,7 +6,7 @@ set -euo pipefail
 base=$1 target=$2 framework=$3
 cd "$target"
 mkdir -p classes test-classes/com/android/tools aar gen
-res_args=() packages=(com.galvimex.andcanalpronos)
+res_args=() packages=(com.galvimex.andcanalpronos com.galvimex.utils)
 for f in aars/*.aar; do
   [ -e "$f" ] || continue
   d=aar/$(basename "$f" .aar)

@@ -81,7 +81,7 @@ public class MulticamEventStickyList extends ExpandableListView implements AbsLi
         }
     };
 
-    private View getCurrentStickyView() {
+    protected View getCurrentStickyView() {
         // The current sticky view is passed as convertView, so the adapter can rebind it instead
         // of inflating a new one.
         View currentStickyView = getExpandableListAdapter().getGroupView(currentGroupIndex, true, stickyView, (RelativeLayout) getParent());

@@ -16,6 +16,10 @@ public class CheckableImageView extends ImageView implements Checkable {
         super(context, attrs);
     }
 
+    public CheckableImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
     /**
      * Refreshes the drawable state only when the value actually changes.
      */

@@ -50,8 +50,8 @@ public class LiveActivity extends ServiceConnectionActivity implements
 	private final static String EMPTY_IDS = "0";
 	private PlayerFragment mPlayerFragment;
 	private CamerasFragment mCamerasFragment;
-	private ViewPager mPager;
-	private CustomTabPageIndicatorWithBullets mTabs;
+	protected ViewPager mPager;
+	protected CustomTabPageIndicatorWithBullets mTabs;
 	private boolean isLoading = false;
 
 	protected MenuItem refreshButton;
@@ -71,7 +71,7 @@ public class LiveActivity extends ServiceConnectionActivity implements
 
 	private TimelineEvent mSelectedEvent;
 
-	private boolean mIsInitialized = false;
+	protected boolean mIsInitialized = false;
 
 	private static final String TAG_DIALOG = "dialog";
 
@@ -81,7 +81,7 @@ public class LiveActivity extends ServiceConnectionActivity implements
 	private ImageView mIcon;
 	private Conf mConf;
 	private Bundle mResult;
-	private Episode mEpisode;
+	protected Episode mEpisode;
 
 	private long mMatchId = -1;
 
@@ -897,7 +897,7 @@ public class LiveActivity extends ServiceConnectionActivity implements
 		}
 	};
 
-	private OnTopReachedListener mAllOnTopReachedListener = new OnTopReachedListener() {
+	protected OnTopReachedListener mAllOnTopReachedListener = new OnTopReachedListener() {
 		@Override
 		public void onTopReached() {
 			mEventsNumber = 0;
@@ -905,7 +905,7 @@ public class LiveActivity extends ServiceConnectionActivity implements
 		}
 	};
 
-	private OnTopReachedListener mTempsFortsOnTopReachedListener = new OnTopReachedListener() {
+	protected OnTopReachedListener mTempsFortsOnTopReachedListener = new OnTopReachedListener() {
 		@Override
 		public void onTopReached() {
 			mEventsTempsFortsNumber = 0;

@@ -22,9 +22,9 @@ import com.galvimex.andcanalpronos.helpers.PagerUtil;
  */
 
 public class PredictionsStandingsActivity extends NetcoDataActivity implements RoundTranslationInterface, ViewPager.OnPageChangeListener {
-  private ViewPager mViewPager;
-  private RankingsPagerAdapter mAdapter;
-  private RadioGroup mRadioGroup;
+  protected ViewPager mViewPager;
+  protected RankingsPagerAdapter mAdapter;
+  protected RadioGroup mRadioGroup;
 
   public static final String PAGE = "PronosClassements";
 

@@ -9,8 +9,8 @@ import com.galvimex.andcanal.R;
 import com.galvimex.andcanal.helpers.IntentActionHelper;
 
 /**
- * Tablet variant of the phone profile connection screen. Only the layout, title, ribbon entry,
- * analytics page name and post-login intent differ.
+ * Tablet variant of the phone profile connection screen. Only the layout, title, ribbon entry and
+ * analytics page name differ.
  */
 public class ProfileConnectionActivity extends com.galvimex.andcanal.phone.ProfileConnectionActivity {
 
@@ -23,7 +23,7 @@ public class ProfileConnectionActivity extends com.galvimex.andcanal.phone.Profi
 
     @Override
     protected Intent getIntentAfterLogin() {
-        return IntentActionHelper.getParamsProfilConnexionActionIntent(this);
+        return IntentActionHelper.getParamsCompteActionIntent(this);
     }
 
     @Override

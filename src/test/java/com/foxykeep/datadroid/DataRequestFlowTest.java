@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.foxykeep.datadroid.activity.DataActivity;
+import com.foxykeep.datadroid.activity.DataFragment;
 import com.foxykeep.datadroid.activity.DataRequestListener;
 import com.foxykeep.datadroid.helpers.CommunicationHelper;
 import com.foxykeep.datadroid.helpers.DataUtil;
@@ -70,6 +75,30 @@ public class DataRequestFlowTest {
         @Override
         public void onCacheRequestFinishedSuccess(int workerType, Bundle payload) {
             calls.add("cache " + workerType + " " + payload.getString("name"));
+        }
+
+        @Override
+        public boolean saveInSoftMemoryRequest(int workerType) {
+            return false;
+        }
+    }
+
+    public static class AskingFragment extends DataFragment {
+        final List<String> calls = new ArrayList<String>();
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new View(getActivity());
+        }
+
+        @Override
+        public void onRequestFinishedSuccess(int workerType, Bundle payload) {
+            calls.add("success " + workerType);
+        }
+
+        @Override
+        public void onRequestFinishedError(int workerType, Bundle payload) {
+            calls.add("error " + workerType);
         }
 
         @Override
@@ -164,6 +193,21 @@ public class DataRequestFlowTest {
         controller.pause().stop().destroy();
         run(late);
         assertEquals("[success 4]", activity.calls.toString());
+    }
+
+    @Test
+    public void resultsReachAFragmentOnlyWhileItHasItsView() {
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final AskingFragment fragment = new AskingFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.loadRequest(WORKER_TYPE, params("/match"), false);
+        run(nextStartedService());
+        assertEquals("[success 3]", fragment.calls.toString());
+
+        fragment.loadRequest(WORKER_TYPE, params("/match?other"), false);
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        run(nextStartedService());
+        assertEquals("[success 3]", fragment.calls.toString());
     }
 
     @Test

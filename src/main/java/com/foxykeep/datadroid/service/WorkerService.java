@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.util.Log;
 
@@ -49,7 +50,7 @@ public abstract class WorkerService extends Service {
     public void onCreate() {
         super.onCreate();
         mExecutor = Executors.newCachedThreadPool();
-        mHandler = new Handler();
+        mHandler = new Handler(Looper.getMainLooper());
     }
 
     @Override

@@ -33,7 +33,7 @@ public class StatTwoTeamsItemAdapter extends ArrayListAdapter<StatItem> {
 	 */
 	public void setCheckedItem(int position) {
 		if (position > 0) {
-			TimelineEvent te = (TimelineEvent) getItem(position);
+			TimelineEvent te = (TimelineEvent) (Object) getItem(position);
 			te.is_new = false;
 		}
 

@@ -258,7 +258,7 @@ public class MatchsAdapter extends ArrayListAdapter<Match> {
 
     public Team getSelectedTeam() {
 
-        return (mSelectedItem != -1) ? (Team) getItem(mSelectedItem) : null;
+        return (mSelectedItem != -1) ? (Team) (Object) getItem(mSelectedItem) : null;
     }
 
     public void setSelectedItem(int selectedItem) {

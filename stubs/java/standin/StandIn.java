@@ -210,7 +210,7 @@ public class StandIn {
         }
     }
 
-    private static Reply dispatch(Req r) throws IOException {
+    private static Reply dispatch(Req r) throws Exception {
         if (TIME_HOST.equals(r.host)) {
             return text(200, "text/plain", String.valueOf(System.currentTimeMillis() / 1000));
         }

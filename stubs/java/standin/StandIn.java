@@ -8,15 +8,15 @@
  * so no URL in the code changes; requests arrive with an absolute URI and are dispatched by host
  * and path.
  *
- * Content hosts are served from files: stubs/data/<host>/<path> (the data root can be moved with
- * -Dstandin.data). A file named "_" plus the extension stands for any id in its folder. When a
- * variant is set (setVariant, -Dstandin.variant or the second argument of main), the file
- * "<name>.<variant><ext>" is preferred to "<name><ext>". In served files the quoted string
- * "@include:<path under the data root>" is replaced by that file (its variant first), and "@now",
- * "@now+N", "@now-N" (N seconds) by the epoch time in seconds at serve time, or by a date string
- * when a SimpleDateFormat pattern follows a colon, e.g. "@now-3600:dd/MM/yyyy". Posted rating
- * votes are kept in memory and the ratings read back average them. All state is in memory and
- * starts afresh on start().
+ * The content API and the other hosts with a folder in the data root are served from files,
+ * stubs/data/<host>/<path> (the data root can be moved with -Dstandin.data). A file named "_" plus
+ * the extension stands for any id in its folder. When a variant is set (setVariant,
+ * -Dstandin.variant or the second argument of main), "<name>.<variant><ext>" is preferred to
+ * "<name><ext>". In served files the quoted string "@include:<path under the data root>" is
+ * replaced by that file (its variant first), and "@now", "@now+N", "@now-N" (N seconds) by the
+ * epoch time in seconds at serve time, or by a date string when a SimpleDateFormat pattern follows
+ * a colon, e.g. "@now-3600:dd/MM/yyyy". Posted rating votes are kept in memory and the ratings
+ * read back average them. All state is in memory and starts afresh on start().
  *
  * The SSO stand-in signs in the known users of SSO_USERS (email/password, passId, passToken) and
  * answers every user as not subscribed; only test code may change a user's eligibilities there.
@@ -55,7 +55,6 @@ import java.util.zip.Deflater;
 
 public class StandIn {
 
-    public static final String CONTENT_HOST = "sport-app.example";
     public static final String TIME_HOST = "time.akamai.com";
     public static final String SSO_HOST = "pass.example";
 
@@ -132,11 +131,12 @@ public class StandIn {
         }
     }
 
-    /** An answer: status, content type, bytes. */
+    /** An answer: status, content type, bytes, and a Location for a redirect. */
     static class Reply {
         final int status;
         final String type;
         final byte[] bytes;
+        String location;
 
         Reply(int status, String type, byte[] bytes) {
             this.status = status;
@@ -168,12 +168,13 @@ public class StandIn {
             r.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
             r.path = uri.getPath() == null ? "/" : uri.getPath();
             r.authorization = ex.getRequestHeaders().getFirst("Authorization");
-            parseForm(uri.getRawQuery(), r.query);
+            parseForm(uri.getRawQuery(), "UTF-8", r.query);
             r.params.putAll(r.query);
-            r.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            r.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
-                parseForm(r.body, r.params);
+                Matcher charset = Pattern.compile("charset=([\\w-]+)").matcher(type == null ? "" : type);
+                parseForm(r.body, charset.find() ? charset.group(1) : "UTF-8", r.params);
             }
             reply = "CONNECT".equals(r.method) ? text(501, "text/plain", "no TLS here") : dispatch(r);
         } catch (Exception e) {
@@ -181,13 +182,17 @@ public class StandIn {
             reply = text(500, "text/plain", String.valueOf(e));
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        if (reply.location != null) {
+            ex.getResponseHeaders().set("Location", reply.location);
+        }
         ex.sendResponseHeaders(reply.status, reply.bytes.length == 0 ? -1 : reply.bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.bytes);
         }
     }
 
-    static void parseForm(String s, Map<String, String> into) {
+    /** Adds the pairs of a query or urlencoded body, decoded with the given charset. */
+    static void parseForm(String s, String charset, Map<String, String> into) {
         if (s == null || s.isEmpty()) {
             return;
         }
@@ -198,13 +203,13 @@ public class StandIn {
             }
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(decode(key), decode(value));
+            into.put(decode(key, charset), decode(value, charset));
         }
     }
 
-    static String decode(String s) {
+    static String decode(String s, String charset) {
         try {
-            return URLDecoder.decode(s, "UTF-8");
+            return URLDecoder.decode(s, charset);
         } catch (Exception e) {
             return s;
         }
@@ -226,7 +231,7 @@ public class StandIn {
         if (r.path.matches("(?i).*\\.(png|jpe?g|gif)$")) {
             return new Reply(200, "image/png", png());
         }
-        if (CONTENT_HOST.equals(r.host)) {
+        if (Files.isDirectory(Paths.get(dataRoot(), r.host))) {
             return content(r);
         }
         return notFound();

@@ -266,7 +266,8 @@ class Pronos {
                 Map<String, Object> match = (Map<String, Object>) m;
                 List<Object> pronos = new ArrayList<>();
                 for (Map<String, Object> player : players(game)) {
-                    List<Object> f = (List<Object>) ((Map<String, Object>) player.get("forecasts")).get(String.valueOf(match.get("id_match")));
+                    Map<String, Object> all = (Map<String, Object>) player.get("forecasts");
+                    List<Object> f = (List<Object>) all.get(String.valueOf(match.get("id_match")));
                     if (f != null && (league == null || member(league, player))) {
                         pronos.add(prono(match, f, player));
                     }

@@ -55,8 +55,8 @@ import java.util.zip.Deflater;
 
 public class StandIn {
 
-    public static final String TIME_HOST = "time.akamai.com";
-    public static final String SSO_HOST = "pass.example";
+    static final String TIME_HOST = "time.akamai.com";
+    static final String SSO_HOST = "pass.example";
 
     /** Known SSO users by passId; each map holds email, password and the userData fields. */
     public static final Map<String, Map<String, Object>> SSO_USERS = new ConcurrentHashMap<>();
@@ -120,11 +120,10 @@ public class StandIn {
         sVariant = variant;
     }
 
-    /** One request: method, host, decoded path, query and form parameters, raw body. */
+    /** One request: method, host, decoded path, query and form parameters, raw body, OAuth header. */
     static class Req {
         String method, host, path, body, authorization;
         final Map<String, String> params = new LinkedHashMap<>();
-        final Map<String, String> query = new LinkedHashMap<>();
 
         String get(String key) {
             return params.get(key);
@@ -168,8 +167,7 @@ public class StandIn {
             r.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
             r.path = uri.getPath() == null ? "/" : uri.getPath();
             r.authorization = ex.getRequestHeaders().getFirst("Authorization");
-            parseForm(uri.getRawQuery(), "UTF-8", r.query);
-            r.params.putAll(r.query);
+            parseForm(uri.getRawQuery(), "UTF-8", r.params);
             r.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
@@ -348,7 +346,8 @@ public class StandIn {
             p.put("min_mo", avg != null && avg.equals(min) && !max.equals(min) ? 1 : 0);
         }
         Double match = average(votes, "match");
-        ((Map<String, Object>) root.get("match")).put("match_note", match == null ? "" : String.format(Locale.ROOT, "%.1f", match));
+        String average = match == null ? "" : String.format(Locale.ROOT, "%.1f", match);
+        ((Map<String, Object>) root.get("match")).put("match_note", average);
         return Json.write(root);
     }
 
@@ -409,7 +408,7 @@ public class StandIn {
         u.put("lname", "Martin");
         u.put("nickname", "camille");
         u.put("gender", 2);
-        u.put("subscriberId", 0);
+        u.put("subscriberId", 50001);
         u.put("cgaNumber", "");
         u.put("macroEligibility", "SERVICES");
         u.put("microEligibility", "");
@@ -445,12 +444,14 @@ public class StandIn {
         default:
             user = "POST".equals(r.method) ? byEmail(r.get("email"), r.get("password")) : null;
             if (user == null) {
-                return text(200, "text/html; charset=utf-8", "<html><body>" + ("POST".equals(r.method) ? "<p>Identifiants inconnus</p>" : "")
-                        + "<form method=\"post\"><input name=\"email\" type=\"email\"/><input name=\"password\" type=\"password\"/>"
+                return text(200, "text/html; charset=utf-8", "<html><body>"
+                        + ("POST".equals(r.method) ? "<p>Identifiants inconnus</p>" : "") + "<form method=\"post\">"
+                        + "<input name=\"email\" type=\"email\"/><input name=\"password\" type=\"password\"/>"
                         + "<input type=\"submit\" value=\"Connexion\"/></form></body></html>");
             }
             return text(200, "text/html; charset=utf-8", "<html><body><script>Android.authenticate("
-                    + Json.write(Json.write(authResponse(user, cos))) + ");location.href='pass://authenticationOk';</script></body></html>");
+                    + Json.write(Json.write(authResponse(user, cos)))
+                    + ");location.href='pass://authenticationOk';</script></body></html>");
         }
         return json(authResponse(user, cos));
     }
@@ -476,6 +477,7 @@ public class StandIn {
             u.put("email", id.toLowerCase(Locale.ROOT) + "@example.com");
             u.put("password", "");
             u.put("social_network", partnerId);
+            u.put("subscriberId", 50001 + SSO_USERS.size());
             return u;
         });
     }

@@ -91,7 +91,8 @@ class Twitter {
         case "/oauth/request_token":
             String token = "rt" + (++sNext);
             REQUEST_TOKENS.put(token, new String[] {"rs" + sNext, oauth.get("oauth_callback"), null, null});
-            return StandIn.text(200, "text/plain", "oauth_token=" + token + "&oauth_token_secret=rs" + sNext + "&oauth_callback_confirmed=true");
+            return StandIn.text(200, "text/plain",
+                    "oauth_token=" + token + "&oauth_token_secret=rs" + sNext + "&oauth_callback_confirmed=true");
         case "/oauth/authorize":
             return authorize(r);
         case "/oauth/access_token":
@@ -164,7 +165,8 @@ class Twitter {
             return StandIn.json(json(post(me, null, (Long) original.get("id")), me));
         case "/statuses/destroy":
             if (tweet == null || !me.equals(tweet.get("user"))) {
-                return tweet == null ? error(404, 144, "No status found with that ID.") : error(403, 183, "You may not delete another user's status.");
+                return tweet == null ? error(404, 144, "No status found with that ID.")
+                        : error(403, 183, "You may not delete another user's status.");
             }
             Map<String, Object> gone = json(tweet, me);
             TWEETS.remove(tweet.get("id"));
@@ -178,7 +180,8 @@ class Twitter {
             Set<String> favs = (Set<String>) original(tweet).get("favs");
             boolean create = path.endsWith("create.json");
             if (create != !favs.contains(me)) {
-                return error(create ? 403 : 404, create ? 139 : 144, create ? "You have already favorited this status." : "No status found with that ID.");
+                return create ? error(403, 139, "You have already favorited this status.")
+                        : error(404, 144, "No status found with that ID.");
             }
             if (create) {
                 favs.add(me);
@@ -204,7 +207,8 @@ class Twitter {
         if (screenName == null || screenName.trim().isEmpty()) {
             return StandIn.text(200, "text/html; charset=utf-8", "<html><body><form method=\"get\">"
                     + "<input type=\"hidden\" name=\"oauth_token\" value=\"" + token + "\"/>"
-                    + "<input name=\"screen_name\" value=\"supporter_cfc\"/><input type=\"submit\" value=\"Autoriser l'application\"/></form>"
+                    + "<input name=\"screen_name\" value=\"supporter_cfc\"/>"
+                    + "<input type=\"submit\" value=\"Autoriser l'application\"/></form>"
                     + "<a href=\"" + callback + sep + "denied=" + token + "\">Refuser</a></body></html>");
         }
         String name = screenName.trim().replace("@", "");
@@ -213,7 +217,8 @@ class Twitter {
         request[2] = "v" + (++sNext);
         request[3] = name;
         StandIn.Reply reply = StandIn.text(302, "text/html", "");
-        reply.location = callback + sep + "oauth_token=" + URLEncoder.encode(token, StandardCharsets.UTF_8) + "&oauth_verifier=" + request[2];
+        reply.location = callback + sep + "oauth_token=" + URLEncoder.encode(token, StandardCharsets.UTF_8)
+                + "&oauth_verifier=" + request[2];
         return reply;
     }
 

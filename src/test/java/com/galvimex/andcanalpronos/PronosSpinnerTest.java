@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galvimex.andcanalpronos.abstracts.RoundTranslationInterface;
 import com.galvimex.andcanalpronos.adapters.RoundSpinnerAdapter;
 import com.galvimex.andcanalpronos.bo.Round;
+import com.galvimex.andcanalpronos.helpers.ActivityHelper;
 import com.galvimex.andcanalpronos.views.CustomSpinner;
 
 import org.json.JSONObject;
@@ -47,7 +48,7 @@ public class PronosSpinnerTest {
         mAdapter = new RoundSpinnerAdapter(new RoundTranslationInterface() {
             @Override
             public String getTranslation(int id_round) {
-                return mActivity.getString(R.string.pronos_journees_number, id_round);
+                return ActivityHelper.getFootTranslation(mActivity, id_round);
             }
         }, mActivity, rounds);
         mSpinner = new CustomSpinner(mActivity);

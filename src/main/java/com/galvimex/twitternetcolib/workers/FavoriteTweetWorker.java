@@ -1,0 +1,28 @@
+package com.galvimex.twitternetcolib.workers;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.galvimex.twitternetcolib.TwitterRequestManagerHelper;
+
+import org.json.JSONException;
+
+/**
+ * POST favorites/create: stars the status "id".
+ */
+public class FavoriteTweetWorker extends TwitterWorker {
+
+    public FavoriteTweetWorker(Context context) {
+        super(context, true);
+    }
+
+    @Override
+    protected String getPath(Bundle params) {
+        return "favorites/create.json?id=" + params.getLong(TwitterRequestManagerHelper.ID);
+    }
+
+    @Override
+    protected Bundle parse(String body, Bundle params) throws JSONException {
+        return status(body);
+    }
+}

@@ -74,7 +74,7 @@ public class AppHelpersTest {
     public void camerasTakeTheirSlotAndAMonocamEventTheCentre() throws Exception {
         final TimelineEvent multicam = event("{\"ev_type\":\"MULTICAM\"}");
         assertEquals(R.id.camTopLeft1, CameraHelper.getCameraViewId(multicam, "cam01"));
-        assertEquals(R.id.camBottomRight, CameraHelper.getCameraViewId(multicam, "cam12"));
+        assertEquals(R.id.camBottomRight, CameraHelper.getCameraViewId(multicam, "cam17"));
         assertEquals(R.id.camBottom2_7, CameraHelper.getCameraViewId(multicam, "cam24"));
         assertEquals(0, CameraHelper.getCameraViewId(multicam, "cam25"));
         assertEquals(0, CameraHelper.getCameraViewId(multicam, "camXY"));

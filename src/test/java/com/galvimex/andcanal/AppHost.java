@@ -1,0 +1,108 @@
+package com.galvimex.andcanal;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays Android's part for the app under Robolectric: it runs the services the app starts and
+ * brings up the activities it starts, so a screen goes through its requests to the stand-in
+ * backend (standin.StandIn) as on a device.
+ */
+public final class AppHost {
+
+    private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+    private static int sStartId;
+
+    private AppHost() {
+    }
+
+    /** Starts the activity the intent names, through its whole start-up. */
+    public static Activity launch(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs started services and the main looper until some activity starts another one, and
+     * returns that intent (null once timeoutMs has passed).
+     */
+    public static Intent runUntilNextActivity(long timeoutMs) {
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            runStartedServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = app.getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            sleep();
+        }
+        return null;
+    }
+
+    /** Runs services and the main looper for the given real time. */
+    public static void run(long timeMs) {
+        long end = System.currentTimeMillis() + timeMs;
+        while (System.currentTimeMillis() < end) {
+            runStartedServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+    }
+
+    /** Hands each started intent to its service, created the first time as Android would. */
+    public static void runStartedServices() {
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = app.getNextStartedService()) != null;) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = SERVICES.get(name);
+            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                service = create(name, intent);
+                SERVICES.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, ++sStartId);
+        }
+    }
+
+    /** Forgets the services of a finished test. */
+    public static void reset() {
+        SERVICES.clear();
+    }
+
+    private static ServiceController<? extends Service> create(String name, Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+            return Robolectric.buildService(type, intent).create();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

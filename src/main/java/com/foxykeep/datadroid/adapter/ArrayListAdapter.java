@@ -41,7 +41,7 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
      */
     @Override
     public T getItem(int position) {
-        return position >= 0 && position < getCount() ? mData.get(position) : null;
+        return mData != null && position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
     @Override

@@ -87,7 +87,9 @@ final class FromStart {
         ExpandableListAdapter items = menu.getExpandableListAdapter();
         for (int g = 0; g < items.getGroupCount(); g++) {
             if (group.equals(((SlidingMenuListParentItem) items.getGroup(g)).text)) {
-                menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
+                if (child == null || !menu.isGroupExpanded(g)) {
+                    menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
+                }
                 for (int c = 0; c < items.getChildrenCount(g); c++) {
                     if (child.equals(((SlidingMenuChildItem) items.getChild(g, c)).text)) {
                         menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);

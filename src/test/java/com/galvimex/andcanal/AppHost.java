@@ -4,15 +4,27 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.os.ResultReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLegacyMatrix;
+
+import com.galvimex.andcanal.abstracts.ServiceConnectionActivity;
+import com.galvimex.andcanal.service.TimelineService;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
 
     private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+    private static final Set<String> BOUND = new HashSet<>();
+    /** Robolectric lists bindService's intents with the started ones; a bind runs no command. */
+    private static final Set<Intent.FilterComparison> BINDS = new HashSet<>();
     private static int sStartId;
 
     private AppHost() {
@@ -34,6 +49,9 @@ public final class AppHost {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (ServiceConnectionActivity.class.isAssignableFrom(type)) {
+                bindable(TimelineService.class);
+            }
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -73,9 +91,12 @@ public final class AppHost {
     public static void runStartedServices() {
         ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
         for (Intent intent; (intent = app.getNextStartedService()) != null;) {
+            if (BINDS.contains(new Intent.FilterComparison(intent))) {
+                continue;
+            }
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> service = SERVICES.get(name);
-            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+            if (service == null || shadowOf(service.get()).isStoppedBySelf() && !BOUND.contains(name)) {
                 service = create(name, intent);
                 SERVICES.put(name, service);
             }
@@ -83,9 +104,28 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Lets bindService reach the service as Android would: one instance, created at the first bind
+     * and kept while bound, that also gets the intents started for it.
+     */
+    public static void bindable(Class<? extends Service> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, type);
+        ServiceController<? extends Service> service = SERVICES.get(type.getName());
+        if (service == null) {
+            service = create(type.getName(), intent);
+            SERVICES.put(type.getName(), service);
+        }
+        BOUND.add(type.getName());
+        BINDS.add(new Intent.FilterComparison(intent));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.get().onBind(intent));
+    }
+
     /** Forgets the services of a finished test. */
     public static void reset() {
         SERVICES.clear();
+        BOUND.clear();
+        BINDS.clear();
     }
 
     private static ServiceController<? extends Service> create(String name, Intent intent) {
@@ -95,6 +135,39 @@ public final class AppHost {
             return Robolectric.buildService(type, intent).create();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Robolectric's own ResultReceiver shadow calls onReceiveResult at once, on the thread that
+     * sends; with this one (@Config(shadows = AppHost.PostingResultReceiver.class)) the platform's
+     * send runs and posts the result to the receiver's handler, as on a device.
+     */
+    @Implements(ResultReceiver.class)
+    public static class PostingResultReceiver {
+    }
+
+    /**
+     * Robolectric's Matrix maps a rectangle through two of its corners only, so a rotated bitmap
+     * comes out smaller than on a device; this one bounds all four corners, as Android does.
+     */
+    @Implements(Matrix.class)
+    public static class BoundingMatrix extends ShadowLegacyMatrix {
+        @Override
+        @Implementation
+        protected boolean mapRect(RectF dst, RectF src) {
+            boolean kept = super.mapRect(new RectF(), src);
+            RectF bounds = null;
+            for (PointF p : new PointF[] {mapPoint(src.left, src.top), mapPoint(src.right, src.top),
+                    mapPoint(src.left, src.bottom), mapPoint(src.right, src.bottom)}) {
+                if (bounds == null) {
+                    bounds = new RectF(p.x, p.y, p.x, p.y);
+                } else {
+                    bounds.union(p.x, p.y);
+                }
+            }
+            dst.set(bounds);
+            return kept;
         }
     }
 

@@ -90,6 +90,9 @@ public class LivePlayerActivity extends NetcoDataActivity implements EventClickI
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, true, R.layout.action_bar_title_match_smalltablet);
+		mTeam1 = (TextView) findViewById(R.id.team1);
+		mScore = (TextView) findViewById(R.id.score);
+		mTeam2 = (TextView) findViewById(R.id.team2);
 
 		// Intent extras are read first so that saved state below can override them after a
 		// recreation.

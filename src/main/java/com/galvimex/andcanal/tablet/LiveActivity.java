@@ -91,6 +91,9 @@ public class LiveActivity extends ServiceConnectionActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, true,
 				R.layout.action_bar_title_match_tablet);
+		mTeam1 = (TextView) findViewById(R.id.team1);
+		mScore = (TextView) findViewById(R.id.score);
+		mTeam2 = (TextView) findViewById(R.id.team2);
 
 		GCMUtil.onCreateHomeActivity(this, "YOUR_GCM_SENDER_ID");
 
@@ -218,6 +221,9 @@ public class LiveActivity extends ServiceConnectionActivity implements
 		}
 		checkIfListIsAtTop();
 		setLayout();
+		if (restartService) {
+			startPushService(getCurrentChannel(), false);
+		}
 		if (!mIsPaused) {
 			mHandler.removeCallbacks(requestTimeline);
 			mHandler.postDelayed(requestTimeline, 15000L);

@@ -99,6 +99,9 @@ public class MultiplexActivity extends ServiceConnectionActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, true,
                 R.layout.action_bar_title_match_smalltablet);
+        mTeam1 = (TextView) findViewById(R.id.team1);
+        mScore = (TextView) findViewById(R.id.score);
+        mTeam2 = (TextView) findViewById(R.id.team2);
         GCMUtil.onCreateHomeActivity(this, "YOUR_GCM_SENDER_ID");
 
         if (savedInstanceState != null) {

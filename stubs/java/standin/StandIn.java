@@ -20,6 +20,7 @@
  *
  * The SSO stand-in signs in the known users of SSO_USERS (email/password, passId, passToken) and
  * answers every user as not subscribed; only test code may change a user's eligibilities there.
+ * The live push socket on 127.0.0.1:4343 (Push.java) starts and stops with it.
  */
 package standin;
 
@@ -101,6 +102,7 @@ public class StandIn {
         });
         sServer.setExecutor(sExecutor);
         sServer.start();
+        Push.start();
         int bound = sServer.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(bound));
@@ -113,6 +115,7 @@ public class StandIn {
             sExecutor.shutdownNow();
             sServer = null;
         }
+        Push.stop();
     }
 
     /** Selects the data variant ("multiplex", "countdown", ...) or none with null. */

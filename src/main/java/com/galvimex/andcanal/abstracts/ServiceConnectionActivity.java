@@ -75,9 +75,14 @@ public abstract class ServiceConnectionActivity extends NetcoDataActivity {
     }
 
     /**
-     * Empty hook; subclasses start the push service for the given channel here.
+     * Starts the push service on the given channel; the service keeps a running connection to
+     * the same channel.
      */
     protected void startPushService(String channel, boolean reconnection) {
+        Intent svc = TimelineService.actionStart(this, channel);
+        if (svc != null) {
+            startService(svc);
+        }
     }
 
     @Override

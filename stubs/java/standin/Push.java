@@ -5,7 +5,8 @@
  * a frame: 0x01, {"channel": "<the newest event time it has>"}, then four 0x01. The server answers
  * with one frame per timeline event of stubs/data/push/timeline.json (a variant first) that is
  * newer than the channel, each as {"data":[event]} in ASCII with \\u escapes (the client reads one
- * byte per character), then lets the client's "nop" keep-alives come in until it leaves.
+ * byte per character), then lets the client's "nop" keep-alives come in until it leaves. Pushed
+ * events are published: the timelines the content API serves afterwards list them too.
  */
 package standin;
 
@@ -31,13 +32,18 @@ final class Push {
     private static final String END = "\u0001\u0001\u0001\u0001";
 
     private static final Set<Socket> CLIENTS = ConcurrentHashMap.newKeySet();
+    /** Events pushed so far, by ev_id. */
+    private static final Map<Object, Map<String, Object>> PUBLISHED = new ConcurrentHashMap<>();
     private static ServerSocket sServer;
 
     private Push() {
     }
 
+    /** Opens the socket unless it is open. */
     static synchronized void start() {
-        stop();
+        if (sServer != null) {
+            return;
+        }
         try {
             ServerSocket server = new ServerSocket();
             server.setReuseAddress(true);
@@ -50,6 +56,7 @@ final class Push {
     }
 
     static synchronized void stop() {
+        PUBLISHED.clear();
         if (sServer != null) {
             close(sServer);
             sServer = null;
@@ -85,6 +92,7 @@ final class Push {
             OutputStream out = s.getOutputStream();
             for (Object event : events == null ? Collections.emptyList() : (List<Object>) StandIn.Json.parse(events)) {
                 if (((Number) ((Map<String, Object>) event).get("ev_tcintime")).longValue() > since) {
+                    PUBLISHED.put(((Map<String, Object>) event).get("ev_id"), (Map<String, Object>) event);
                     Map<String, Object> message = Collections.singletonMap("data", Collections.singletonList(event));
                     out.write((START + ascii(StandIn.Json.write(message)) + END).getBytes(StandardCharsets.US_ASCII));
                     out.flush();
@@ -98,6 +106,29 @@ final class Push {
         } finally {
             CLIENTS.remove(client);
         }
+    }
+
+    /** A served timeline with the published events of its match that it lacks, newest first. */
+    @SuppressWarnings("unchecked")
+    static String publish(String timeline) {
+        if (PUBLISHED.isEmpty()) {
+            return timeline;
+        }
+        Map<String, Object> root = (Map<String, Object>) StandIn.Json.parse(timeline);
+        List<Object> events = (List<Object>) root.get("timeline");
+        Object match = ((Map<String, Object>) root.get("match")).get("match_id");
+        for (Map<String, Object> event : PUBLISHED.values()) {
+            boolean known = false;
+            for (Object e : events) {
+                known |= event.get("ev_id").equals(((Map<String, Object>) e).get("ev_id"));
+            }
+            if (!known && event.get("fk_match_id").equals(match)) {
+                events.add(0, event);
+            }
+        }
+        events.sort((a, b) -> Long.compare(((Number) ((Map<String, Object>) b).get("ev_tcintime")).longValue(),
+                ((Number) ((Map<String, Object>) a).get("ev_tcintime")).longValue()));
+        return StandIn.Json.write(root);
     }
 
     /** The text of the first whole frame, or null when the stream ends before one. */

@@ -20,7 +20,8 @@
  *
  * The SSO stand-in signs in the known users of SSO_USERS (email/password, passId, passToken) and
  * answers every user as not subscribed; only test code may change a user's eligibilities there.
- * The live push socket on 127.0.0.1:4343 (Push.java) starts and stops with it.
+ * The live push socket on 127.0.0.1:4343 (Push.java) opens when the app first asks for the push
+ * host (GET_WEBSERVICE) and closes with stop().
  */
 package standin;
 
@@ -102,7 +103,6 @@ public class StandIn {
         });
         sServer.setExecutor(sExecutor);
         sServer.start();
-        Push.start();
         int bound = sServer.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(bound));
@@ -260,6 +260,12 @@ public class StandIn {
         Matcher note = GET_NOTE.matcher(r.path);
         if (note.matches()) {
             body = notes(note.group(1), body);
+        }
+        if (r.path.equals("/Live/getwebservice.ijson")) {
+            Push.start();
+        }
+        if (r.path.startsWith("/live/gettimeline/")) {
+            body = Push.publish(body);
         }
         return r.path.endsWith(".html") ? text(200, "text/html; charset=utf-8", body) : json(body);
     }

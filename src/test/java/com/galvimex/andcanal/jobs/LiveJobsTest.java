@@ -201,6 +201,19 @@ public class LiveJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "sw320dp")
+    public void liveTurnsToMultiplexWhenTheTimelineListsSeveralMatches() throws Exception {
+        live(com.galvimex.andcanal.phone.LiveActivity.class);
+        StandIn.setVariant("multiplex");
+        advance(Duration.ofSeconds(15));
+        Intent router = nextIntent();
+        assertEquals(PreMatchActivity.class.getName(), router.getComponent().getClassName());
+        assertEquals(R.id.tab_live, router.getIntExtra(PreMatchActivity.EXTRA_RIBBON_ID, 0));
+        AppHost.launch(router);
+        assertEquals(com.galvimex.andcanal.phone.MultiplexActivity.class, next().getClass());
+    }
+
+    @Test
     @Config(qualifiers = "sw720dp-land")
     public void livePageShowsTimelineScoreCamerasAndRefreshes() throws Exception {
         Activity live = live(com.galvimex.andcanal.tablet.LiveActivity.class);

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galvimex.andcanal.helpers.PrefsHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,10 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandIn;
 
 /**
- * The start command of the README (`mvn -B test -Dtest=Start [-Dstart.link=canalfootballapp://tab_videos]`):
- * the host's part only. It starts the stand-in backend, opens the app as the launcher (or the deep
- * link) would, lets each screen go through its requests and prints the screens reached and the
- * texts the last one shows.
+ * The start command of the README (`mvn -B test -Dtest=Start [-Dstart.link=canalfootballapp://tab_videos]
+ * [-Dstart.returning=true]`): the host's part only. It starts the stand-in backend, opens the app as
+ * the launcher (or the deep link) would, lets each screen go through its requests and prints the
+ * screens reached and the texts the last one shows. A first launch ends at the tutorial;
+ * start.returning starts as a user who has seen it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -28,6 +31,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         StandIn.start(0);
+        if (Boolean.getBoolean("start.returning")) {
+            PrefsHelper.setFirstLaunch(RuntimeEnvironment.getApplication(), false);
+        }
         String link = System.getProperty("start.link");
         Intent intent = link == null
             ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

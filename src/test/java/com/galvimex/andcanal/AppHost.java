@@ -4,19 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.graphics.Matrix;
-import android.graphics.PointF;
-import android.graphics.RectF;
 import android.os.Looper;
-import android.os.ResultReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLegacyMatrix;
 
 import com.galvimex.andcanal.abstracts.ServiceConnectionActivity;
 import com.galvimex.andcanal.service.TimelineService;
@@ -108,7 +101,7 @@ public final class AppHost {
      * Lets bindService reach the service as Android would: one instance, created at the first bind
      * and kept while bound, that also gets the intents started for it.
      */
-    public static void bindable(Class<? extends Service> type) {
+    private static void bindable(Class<? extends Service> type) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, type);
         ServiceController<? extends Service> service = SERVICES.get(type.getName());
@@ -135,39 +128,6 @@ public final class AppHost {
             return Robolectric.buildService(type, intent).create();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /**
-     * Robolectric's own ResultReceiver shadow calls onReceiveResult at once, on the thread that
-     * sends; with this one (@Config(shadows = AppHost.PostingResultReceiver.class)) the platform's
-     * send runs and posts the result to the receiver's handler, as on a device.
-     */
-    @Implements(ResultReceiver.class)
-    public static class PostingResultReceiver {
-    }
-
-    /**
-     * Robolectric's Matrix maps a rectangle through two of its corners only, so a rotated bitmap
-     * comes out smaller than on a device; this one bounds all four corners, as Android does.
-     */
-    @Implements(Matrix.class)
-    public static class BoundingMatrix extends ShadowLegacyMatrix {
-        @Override
-        @Implementation
-        protected boolean mapRect(RectF dst, RectF src) {
-            boolean kept = super.mapRect(new RectF(), src);
-            RectF bounds = null;
-            for (PointF p : new PointF[] {mapPoint(src.left, src.top), mapPoint(src.right, src.top),
-                    mapPoint(src.left, src.bottom), mapPoint(src.right, src.bottom)}) {
-                if (bounds == null) {
-                    bounds = new RectF(p.x, p.y, p.x, p.y);
-                } else {
-                    bounds.union(p.x, p.y);
-                }
-            }
-            dst.set(bounds);
-            return kept;
         }
     }
 

@@ -58,7 +58,6 @@ import standin.StandIn;
  * them a subscriber, on the stand-in's side.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppHost.PostingResultReceiver.class, AppHost.BoundingMatrix.class})
 public class LiveJobsTest {
 
     private static final String VIDEOS = "http://media.example/videos/";

@@ -424,7 +424,7 @@ public class TwitterFragmentHelper {
                         // With useAppProtocole, the first "http" is replaced so the link opens in
                         // this app instead of a browser.
                         if (useAppProtocole) {
-                            url = entity.expanded_url.replaceFirst(HTTP, "com.galvimex.andcanal://");
+                            url = entity.expanded_url.replaceFirst(HTTP, "com.galvimex.andcanal");
                         } else {
                             url = entity.expanded_url;
                         }
@@ -468,7 +468,7 @@ public class TwitterFragmentHelper {
                     if (entity.expanded_url.startsWith(HTTP)) {
                         final String url;
                         if (useAppProtocole) {
-                            url = entity.expanded_url.replaceFirst(HTTP, "com.galvimex.andcanal://");
+                            url = entity.expanded_url.replaceFirst(HTTP, "com.galvimex.andcanal");
                         } else {
                             url = entity.expanded_url;
                         }

@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
@@ -22,7 +24,9 @@ import android.widget.ViewSwitcher;
 import com.galvimex.andcanal.AppHost;
 import com.galvimex.andcanal.R;
 import com.galvimex.andcanal.TwitterConnexionActivity;
+import com.galvimex.andcanal.TwitterWebViewActivity;
 import com.galvimex.andcanal.abstracts.ListAdapterWithLoader;
+import com.galvimex.twitternetcolib.TwitterUtils;
 import com.galvimex.twitternetcolib.bo.TwitterUpdate;
 import com.galvimex.twitternetcolib.db.TwitterCacheHelper;
 import com.galvimex.utils.CheckableImageButton;
@@ -41,13 +45,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oauth.signpost.commonshttp.CommonsHttpOAuthProvider;
 import standin.StandIn;
@@ -65,6 +73,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw320dp", shadows = AppHost.PostingResultReceiver.class)
 public class TwitterJobsTest {
+
+    /** The intent that started the connexion screen. */
+    private Intent mConnexion;
 
     @Before
     public void setUp() throws Exception {
@@ -233,6 +244,60 @@ public class TwitterJobsTest {
         assertEquals("@racing_sud bravo", tweets(column(twitter, "Mon fil")).get(0).text);
     }
 
+    /** Job 45: a tweet's photo link opens in the app's browser, which shares its address. */
+    @Test
+    @Config(qualifiers = "sw720dp")
+    public void opensATweetLinkInTheAppBrowser() {
+        FragmentActivity twitter = (FragmentActivity) openTwitter();
+        ListView officials = column(twitter, "Officiels");
+        int photo = 1;
+        assertEquals(5005, tweets(officials).get(photo).id);
+        officials.performItemClick(officials.getChildAt(photo), photo, photo);
+        AppHost.run(300);
+        TextView text = (TextView) twitter.getSupportFragmentManager().findFragmentByTag("TwitterDetails").getView().findViewById(R.id.text);
+        assertEquals("BUUUUT ! Bernard ouvre le score (23e) pic.site.example/photo1", text.getText().toString());
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        Intent link = AppHost.runUntilNextActivity(1000);
+        link.setComponent(new ComponentName(twitter, twitter.getPackageManager().resolveActivity(link, 0).activityInfo.name));
+        Activity browser = AppHost.launch(link);
+        assertEquals(TwitterWebViewActivity.class, browser.getClass());
+        WebView web = (WebView) browser.findViewById(R.id.webview);
+        assertEquals("http://www.site.example/photo1", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://www.site.example/photo1", text(browser.getWindow().getDecorView(), R.id.edit_url));
+        shadowOf(browser).clickMenuItem(R.id.menu_share);
+        Intent share = AppHost.runUntilNextActivity(1000).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://www.site.example/photo1", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /**
+     * A refused sign-in, and one whose token exchange fails (the server is lost after the page):
+     * both leave the login prompt, the second with the failure's message.
+     */
+    @Test
+    public void refusedOrFailedSignInsKeepTheLoginPrompt() throws Exception {
+        Activity twitter = openTwitter();
+        ViewSwitcher switcher = (ViewSwitcher) twitter.findViewById(R.id.viewSwitcher);
+        Activity connexion = openConnexion(twitter.findViewById(R.id.twitter_login));
+        Matcher refuse = Pattern.compile("href=\"([^\"]+)\"").matcher(
+                new String(authorizePage(connexion, "").getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(refuse.find());
+        callBack(twitter, connexion, refuse.group(1));
+        assertEquals(TwitterConnexionActivity.RESULT_NOT_CONNECTED, shadowOf(connexion).getResultCode());
+        assertEquals(0, switcher.getDisplayedChild());
+        assertFalse(TwitterUtils.isAuthenticated(twitter));
+
+        connexion = openConnexion(twitter.findViewById(R.id.twitter_login));
+        String callback = authorizePage(connexion, "&screen_name=supporter_cfc").getHeaderField("Location");
+        StandIn.stop();
+        callBack(twitter, connexion, callback);
+        assertFalse(TwitterUtils.isAuthenticated(twitter));
+        assertEquals(0, switcher.getDisplayedChild());
+        assertEquals(twitter.getString(R.string.sorry_twitter_authentication_failed), ShadowToast.getTextOfLatestToast());
+    }
+
     /** From the deep link to the tutorial of a first start, then Twitter in the sliding menu. */
     private Activity openTwitter() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("canalfootballapp://tab_twitter"))
@@ -254,27 +319,45 @@ public class TwitterJobsTest {
         return twitter;
     }
 
-    /**
-     * Signs in on the connexion screen it opens: the authorize page the web view was given is
-     * answered as the page's form would be, and its redirect to the callback goes to the web view's
-     * client; the result then comes back to the Twitter screen.
-     */
+    /** Signs in with that screen name on the connexion screen the button opens. */
     private void connect(Activity twitter, View button, String screenName) throws Exception {
+        Activity connexion = openConnexion(button);
+        HttpURLConnection page = authorizePage(connexion, "&screen_name=" + screenName);
+        assertEquals(302, page.getResponseCode());
+        callBack(twitter, connexion, page.getHeaderField("Location"));
+    }
+
+    /** The connexion screen the button opens, once its web view was given the authorize page. */
+    private Activity openConnexion(View button) {
         button.performClick();
-        Intent request = AppHost.runUntilNextActivity(5000);
-        Activity connexion = AppHost.launch(request);
+        mConnexion = AppHost.runUntilNextActivity(5000);
+        Activity connexion = AppHost.launch(mConnexion);
         WebView web = (WebView) connexion.findViewById(R.id.webview);
         for (int i = 0; i < 400 && shadowOf(web).getLastLoadedUrl() == null; i++) {
             AppHost.run(10);
         }
-        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl() + "&screen_name=" + screenName).openConnection();
+        return connexion;
+    }
+
+    /** The authorize page the web view was given, asked as the page's form would ask it. */
+    private static HttpURLConnection authorizePage(Activity connexion, String form) throws Exception {
+        WebView web = (WebView) connexion.findViewById(R.id.webview);
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl() + form).openConnection();
         page.setInstanceFollowRedirects(false);
-        assertEquals(302, page.getResponseCode());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location"));
+        return page;
+    }
+
+    /**
+     * The page's redirect to the app's callback goes to the web view's client, as on a device; the
+     * connexion screen's result then comes back to the Twitter screen.
+     */
+    private void callBack(Activity twitter, Activity connexion, String url) {
+        WebView web = (WebView) connexion.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
         for (int i = 0; i < 400 && !connexion.isFinishing(); i++) {
             AppHost.run(10);
         }
-        shadowOf(twitter).receiveResult(request, shadowOf(connexion).getResultCode(), shadowOf(connexion).getResultIntent());
+        shadowOf(twitter).receiveResult(mConnexion, shadowOf(connexion).getResultCode(), shadowOf(connexion).getResultIntent());
         AppHost.run(1500);
     }
 

@@ -71,7 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 41-45 (Twitter), from the app's start against the stand-in's Twitter API.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw320dp", shadows = AppHost.PostingResultReceiver.class)
+@Config(qualifiers = "sw320dp")
 public class TwitterJobsTest {
 
     /** The intent that started the connexion screen. */

@@ -13,7 +13,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -312,11 +311,12 @@ public class LiveJobsTest {
         }
         assertEquals(Arrays.asList("En cours", "LIGUE EXEMPLE", "Olympique Nord", "1", "1", "Racing Sud", "", "28e journée",
                 "À venir", "LIGUE EXEMPLE"), shown.subList(0, 10));
-        assertEquals(Arrays.asList("SOU", "ONO", "Terminés", "LIGUE EXEMPLE", "AES", "2", "0", "ONO"), shown.subList(12, 20));
+        assertEquals(Arrays.asList("RSU", "AES"), shown.subList(12, 14));
+        assertEquals(Arrays.asList("SOU", "ONO", "Terminés", "LIGUE EXEMPLE", "AES", "2", "0", "ONO"), shown.subList(16, 24));
 
         Intent countdown = tapEvent(multicam, 1, 1);
         assertEquals(CountDownActivity.class.getName(), countdown.getComponent().getClassName());
-        assertEquals(1003, ((Match) countdown.getParcelableExtra("Match")).match_id);
+        assertEquals(1004, ((Match) countdown.getParcelableExtra("Match")).match_id);
         assertEquals(PreMatchActivity.class.getName(), tapEvent(multicam, 0, 2).getComponent().getClassName());
     }
 
@@ -375,8 +375,8 @@ public class LiveJobsTest {
         Activity countdown = AppHost.launch(tapEvent(multicam, 1, 1));
         AppHost.run(200);
         View screen = countdown.getWindow().getDecorView();
-        assertEquals("STADE OUEST", text(screen, R.id.team_name_left));
-        assertEquals("OLYMPIQUE NORD", text(screen, R.id.team_name_right));
+        assertEquals("RACING SUD", text(screen, R.id.team_name_left));
+        assertEquals("ATHLETIC EST", text(screen, R.id.team_name_right));
         // Kick-off in 90 s: hours, minutes and seconds, the minutes slot showing 01.
         assertEquals("heures", text(screen, R.id.countdown_label_1));
         assertEquals(Arrays.asList(0, 1), Arrays.asList(countdown.findViewById(R.id.countdown_2_image_1).getTag(),
@@ -385,7 +385,7 @@ public class LiveJobsTest {
         advance(Duration.ofSeconds(91));
         Intent competition = nextIntent();
         assertEquals(com.galvimex.andcanal.tablet.CompetitionLiveActivity.class.getName(), competition.getComponent().getClassName());
-        assertEquals(1003, ((Match) competition.getParcelableExtra("Match")).match_id);
+        assertEquals(1004, ((Match) competition.getParcelableExtra("Match")).match_id);
     }
 
     @Test

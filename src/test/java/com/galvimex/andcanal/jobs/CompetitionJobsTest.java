@@ -37,7 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
  * tablet, whose competition screens differ.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.PostingResultReceiver.class)
 public class CompetitionJobsTest {
 
     @Before

@@ -38,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
  * each device variant whose screens differ.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.PostingResultReceiver.class)
 public class RatingsVideosJobsTest {
 
     @Before

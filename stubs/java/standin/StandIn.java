@@ -122,7 +122,7 @@ public class StandIn {
 
     /** One request: method, host, decoded path, query and form parameters, raw body, OAuth header. */
     static class Req {
-        String method, host, path, body, authorization;
+        String method, host, path, body, authorization, cookie;
         final Map<String, String> params = new LinkedHashMap<>();
 
         String get(String key) {
@@ -167,6 +167,7 @@ public class StandIn {
             r.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
             r.path = uri.getPath() == null ? "/" : uri.getPath();
             r.authorization = ex.getRequestHeaders().getFirst("Authorization");
+            r.cookie = ex.getRequestHeaders().getFirst("Cookie");
             parseForm(uri.getRawQuery(), "UTF-8", r.params);
             r.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -413,12 +414,23 @@ public class StandIn {
         u.put("macroEligibility", "SERVICES");
         u.put("microEligibility", "");
         u.put("auth_level", 2);
+        u.put("activation_status", "1");
         u.put("postal_code", "75001");
         SSO_USERS.put("PASS-1001", u);
         SSO_TOKENS.put("TOKEN-1001", "PASS-1001");
+        Map<String, Object> inactive = new LinkedHashMap<>(u);
+        inactive.put("email", "nouveau@example.com");
+        inactive.put("passId", "PASS-1002");
+        inactive.put("fname", "Alex");
+        inactive.put("subscriberId", 50002);
+        inactive.put("activation_status", "0");
+        SSO_USERS.put("PASS-1002", inactive);
     }
 
-    /** API calls by the last path segment; any other page is a plain sign-in form. */
+    /**
+     * API calls by the last path segment; any other path is a web page of the SDK's web views.
+     * An unknown passId is refused with code 2 and an unknown passToken with code 3.
+     */
     private static Reply sso(Req r) {
         String ws = r.path.substring(r.path.lastIndexOf('/') + 1).replaceFirst("\\..*$", "");
         Map<String, Object> user = null;
@@ -436,29 +448,115 @@ public class StandIn {
         case "createToken":
         case "unlinkPartnerAccount":
             user = r.get("passId") == null ? null : SSO_USERS.get(r.get("passId"));
-            break;
+            return json(user == null ? error(2, "passId inconnu") : authResponse(user, false));
         case "createTokenCos":
             String passId = r.get("passToken") == null ? null : SSO_TOKENS.get(r.get("passToken"));
             user = passId == null ? null : SSO_USERS.get(passId);
-            break;
+            return json(user == null ? error(3, "passToken expiré") : authResponse(user, true));
         default:
-            user = "POST".equals(r.method) ? byEmail(r.get("email"), r.get("password")) : null;
-            if (user == null) {
-                return text(200, "text/html; charset=utf-8", "<html><body>"
-                        + ("POST".equals(r.method) ? "<p>Identifiants inconnus</p>" : "") + "<form method=\"post\">"
-                        + "<input name=\"email\" type=\"email\"/><input name=\"password\" type=\"password\"/>"
-                        + "<input type=\"submit\" value=\"Connexion\"/></form></body></html>");
-            }
-            return text(200, "text/html; charset=utf-8", "<html><body><script>Android.authenticate("
-                    + Json.write(Json.write(authResponse(user, cos)))
-                    + ");location.href='pass://authenticationOk';</script></body></html>");
+            return page(r, ws, cos);
         }
-        return json(authResponse(user, cos));
+        return json(user == null ? error(1, "Identifiants inconnus") : authResponse(user, cos));
     }
 
+    /**
+     * The web views' pages: a form that the page posts through the bridge (Android.post), and
+     * once it is done the bridge call Android.authenticate with the user and a pass:// link.
+     * Pages for a signed-in user know them by the p_pass_token cookie (their passId).
+     */
+    private static Reply page(Req r, String action, boolean cos) {
+        boolean post = "POST".equals(r.method);
+        Matcher cookie = Pattern.compile("p_pass_token=([^;]+)").matcher(r.cookie == null ? "" : r.cookie);
+        Map<String, Object> me = cookie.find() ? SSO_USERS.get(cookie.group(1)) : null;
+        Map<String, Object> known = byEmail(r.get("email"), null);
+        switch (action) {
+        case "authentication":
+        case "authenticationCos":
+            Map<String, Object> user = byEmail(r.get("email"), r.get("password"));
+            if (post && user != null) {
+                return done(user, cos, "0".equals(user.get("activation_status")) ? "inactiveAccount" : "authenticationOk");
+            }
+            return html(fields(post ? "Identifiants inconnus" : null, "email", "password")
+                    .append("<a href=\"pass://lostPassword\">Mot de passe oublié</a>")
+                    .append("<a href=\"pass://registration\">Créer un compte</a>").toString(), null, null);
+        case "lostPassword":
+            return post && known != null ? html("<p>Un e-mail a été envoyé à " + known.get("email") + "</p>", null, "lostPasswordOk")
+                    : form(post ? "Adresse inconnue" : null, "email");
+        case "registration":
+        case "oneStepRegistration":
+            if (post && known == null && r.get("email") != null) {
+                Map<String, Object> u = new LinkedHashMap<>(SSO_USERS.get("PASS-1001"));
+                u.put("passId", "PASS-" + (1001 + SSO_USERS.size()));
+                for (String key : new String[] {"email", "password", "fname", "lname"}) {
+                    u.put(key, r.get(key));
+                }
+                u.put("subscriberId", 50001 + SSO_USERS.size());
+                u.put("activation_status", "0");
+                SSO_USERS.put((String) u.get("passId"), u);
+                return done(u, false, "registrationOk");
+            }
+            return form(post ? "Adresse déjà utilisée" : null, "email", "password", "fname", "lname");
+        case "sendActivation":
+            return known == null ? form("Adresse inconnue", "email")
+                    : html("<p>Un e-mail d'activation a été envoyé à " + known.get("email") + "</p><a href=\"pass://sendActivationOk\">OK</a>", null, null);
+        case "changePassword":
+            if (me != null && post && me.get("password").equals(r.get("password")) && r.get("newPassword") != null) {
+                me.put("password", r.get("newPassword"));
+                return html("<p>Mot de passe modifié</p>", null, "passwordChangeOk");
+            }
+            return me == null ? closed() : form(post ? "Mot de passe incorrect" : null, "password", "newPassword");
+        case "changeEmail":
+            if (me != null && post && r.get("email") != null && known == null) {
+                me.put("email", r.get("email"));
+                return done(me, false, "changeEmailOk");
+            }
+            return me == null ? closed() : form(post ? "Adresse déjà utilisée" : null, "email");
+        case "accessControl":
+            // The subscriber number is kept; the subscription itself is never granted here.
+            if (me != null && post && r.get("cgaNumber") != null) {
+                me.put("cgaNumber", r.get("cgaNumber"));
+                return done(me, false, "subscriberAccessControlOk");
+            }
+            return me == null ? closed() : form(null, "cgaNumber");
+        default:
+            return notFound();
+        }
+    }
+
+    /** A form that the page posts through the bridge; the SDK fills in and is told the email. */
+    private static StringBuilder fields(String error, String... names) {
+        StringBuilder sb = new StringBuilder(error == null ? "" : "<p>" + error + "</p>");
+        sb.append("<form onsubmit=\"Android.post(location.href, new URLSearchParams(new FormData(this)).toString());return false;\">");
+        for (String n : names) {
+            sb.append("<input name=\"").append(n).append('"')
+                    .append("email".equals(n) ? " id=\"sso-email\" onchange=\"Android.setEmail(this.value)\"" : "")
+                    .append(n.contains("assword") ? " type=\"password\"" : "").append("/>");
+        }
+        return sb.append("<input type=\"submit\" value=\"Valider\"/></form>");
+    }
+
+    private static Reply form(String error, String... names) {
+        return html(fields(error, names).toString(), null, null);
+    }
+
+    private static Reply html(String body, String script, String link) {
+        return text(200, "text/html; charset=utf-8", "<html><body>" + body + "<script>" + (script == null ? "" : script)
+                + (link == null ? "" : "location.href='pass://" + link + "';") + "</script></body></html>");
+    }
+
+    private static Reply closed() {
+        return html("<p>Aucun utilisateur connecté</p><a href=\"pass://closeWebView\">Fermer</a>", null, null);
+    }
+
+    /** The page once the user is known: the bridge gets the AuthResponse JSON, then the link. */
+    private static Reply done(Map<String, Object> user, boolean cos, String link) {
+        return html("", "Android.authenticate(" + Json.write(Json.write(authResponse(user, cos))) + ");", link);
+    }
+
+    /** A user by email, and by password too when one is given. */
     private static Map<String, Object> byEmail(String email, String password) {
         for (Map<String, Object> u : SSO_USERS.values()) {
-            if (u.get("email").equals(email) && u.get("password").equals(password)) {
+            if (u.get("email").equals(email) && (password == null || u.get("password").equals(password))) {
                 return u;
             }
         }
@@ -482,15 +580,17 @@ public class StandIn {
         });
     }
 
-    /** The AuthResponse JSON for a user, or an error for none; a COS identity has no passId. */
+    private static Map<String, Object> error(int code, String message) {
+        Map<String, Object> res = new LinkedHashMap<>();
+        res.put("success", false);
+        res.put("errorCode", code);
+        res.put("errorMessage", message);
+        return res;
+    }
+
+    /** The AuthResponse JSON for a user; a COS identity has no passId, an inactive account gives code 9. */
     private static Map<String, Object> authResponse(Map<String, Object> user, boolean cos) {
         Map<String, Object> res = new LinkedHashMap<>();
-        if (user == null) {
-            res.put("success", false);
-            res.put("errorCode", 1);
-            res.put("errorMessage", "Identifiants inconnus");
-            return res;
-        }
         String passId = (String) user.get("passId");
         String token = "TOKEN-" + Long.toHexString(System.nanoTime());
         SSO_TOKENS.put(token, passId);
@@ -499,7 +599,7 @@ public class StandIn {
         data.remove("passId");
         data.put("access_token", token);
         res.put("success", true);
-        res.put("errorCode", 0);
+        res.put("errorCode", "0".equals(user.get("activation_status")) ? 9 : 0);
         res.put("errorMessage", "");
         res.put("passId", cos ? null : passId);
         res.put("passToken", token);

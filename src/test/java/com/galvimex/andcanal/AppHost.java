@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -24,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
 
     private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+    private static final Map<Activity, ActivityController<? extends Activity>> ACTIVITIES = new HashMap<>();
     private static int sStartId;
 
     private AppHost() {
@@ -34,7 +36,9 @@ public final class AppHost {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            ACTIVITIES.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -83,9 +87,19 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Closes a finished activity that was started for a result (pause, stop, destroy) and hands
+     * its result to the activity that started it.
+     */
+    public static void returnResult(Activity caller, Intent request, Activity finished) {
+        ACTIVITIES.remove(finished).pause().stop().destroy();
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
     /** Forgets the services of a finished test. */
     public static void reset() {
         SERVICES.clear();
+        ACTIVITIES.clear();
     }
 
     private static ServiceController<? extends Service> create(String name, Intent intent) {

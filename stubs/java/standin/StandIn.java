@@ -20,6 +20,12 @@
  *
  * The SSO stand-in signs in the known users of SSO_USERS (email/password, passId, passToken) and
  * answers every user as not subscribed; only test code may change a user's eligibilities there.
+ * Its API refuses an unknown passId (code 2) or passToken (code 3), and answers an account not
+ * activated yet with code 9. The SDK's web views get plain pages: a form that the page sends
+ * through the SDK's JavaScript bridge (Android.post), then Android.authenticate with the user and
+ * a pass:// link (authenticationOk, inactiveAccount, lostPasswordOk, registrationOk,
+ * passwordChangeOk, changeEmailOk, subscriberAccessControlOk, sendActivationOk). A subscriber
+ * number sent on the access control page is kept; it subscribes no one.
  */
 package standin;
 
@@ -478,7 +484,8 @@ public class StandIn {
             }
             return html(fields(post ? "Identifiants inconnus" : null, "email", "password")
                     .append("<a href=\"pass://lostPassword\">Mot de passe oublié</a>")
-                    .append("<a href=\"pass://registration\">Créer un compte</a>").toString(), null, null);
+                    .append("<a href=\"pass://registration\">Créer un compte</a>")
+                    .append("<a href=\"pass://facebookConnect\">Facebook</a><a href=\"pass://googleConnect\">Google</a>").toString(), null, null);
         case "lostPassword":
             return post && known != null ? html("<p>Un e-mail a été envoyé à " + known.get("email") + "</p>", null, "lostPasswordOk")
                     : form(post ? "Adresse inconnue" : null, "email");

@@ -11,9 +11,9 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * A ResultReceiver made with a Handler gets its results on that Handler's thread, as on a device
- * (Robolectric's own shadow calls it at once on the sender's thread): a service's worker thread
- * hands the answer to the main thread, where the app may show a dialog.
+ * The host's ResultReceiver, as on a device: a receiver made with a Handler gets its results on
+ * that Handler's thread (Robolectric's own shadow calls it on the sending thread, so a worker's
+ * result would touch the views from the service's background thread).
  */
 @Implements(ResultReceiver.class)
 public class HostResultReceiver {
@@ -23,18 +23,18 @@ public class HostResultReceiver {
 
     @Implementation
     protected void send(final int resultCode, final Bundle resultData) {
-        Handler handler = ReflectionHelpers.getField(mReal, "mHandler");
-        Runnable deliver = new Runnable() {
+        Runnable receive = new Runnable() {
             @Override
             public void run() {
                 ReflectionHelpers.callInstanceMethod(mReal, "onReceiveResult",
-                        ClassParameter.from(int.class, resultCode), ClassParameter.from(Bundle.class, resultData));
+                    ClassParameter.from(int.class, resultCode), ClassParameter.from(Bundle.class, resultData));
             }
         };
-        if (handler == null) {
-            deliver.run();
+        Handler handler = ReflectionHelpers.getField(mReal, "mHandler");
+        if (handler != null) {
+            handler.post(receive);
         } else {
-            handler.post(deliver);
+            receive.run();
         }
     }
 }

@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvimex.andcanal.AppHost;
-import com.galvimex.andcanal.HostResultReceiver;
 import com.galvimex.andcanal.R;
 import com.galvimex.andcanal.SplashActivity;
 import com.galvimex.andcanal.abstracts.NetcoDataActivity;
@@ -79,7 +78,7 @@ import standin.StandIn;
  * bridge (Android.post, Android.authenticate) and their pass:// links.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw320dp", shadows = HostResultReceiver.class)
+@Config(qualifiers = "sw320dp")
 public class AccountJobsTest {
 
 	private static final Pattern AUTHENTICATE = Pattern.compile("Android\\.authenticate\\((\"(?:[^\"\\\\]|\\\\.)*\")\\)");

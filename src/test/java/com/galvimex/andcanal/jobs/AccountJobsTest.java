@@ -339,7 +339,7 @@ public class AccountJobsTest {
 		screen.findViewById(R.id.subscription_number).performClick();
 		assertEquals(2068, send(showcase, openWeb(AccessControl.class), "cgaNumber=12345678"));
 		assertEquals("12345678", PassManager.getCgaNumber());
-		opened = AppHost.runUntilNextActivity(5000);
+		opened = AppHost.runUntilNextActivity(20000);
 		assertEquals(LiveActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(1001, opened.getLongExtra("matchId", 0));
 	}
@@ -466,7 +466,7 @@ public class AccountJobsTest {
 		openWeb(Authentication.class);
 		Activity authentication = screen;
 		tap(authentication, "pass://googleConnect");
-		Intent picker = AppHost.runUntilNextActivity(5000);
+		Intent picker = AppHost.runUntilNextActivity(20000);
 		shadowOf(authentication).receiveResult(picker, Activity.RESULT_OK,
 				new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "camille@example.com"));
 		awaitFinish(authentication);

@@ -6,11 +6,17 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.galvimex.andcanal.helpers.ConfHelper;
+
+import fr.evrenex.cansso.sdkandroid.PassManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -69,6 +75,14 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Lets timeMs of the app's clock pass at once: the main looper runs the delayed posts (timers)
+     * that fall due meanwhile. run() then lets the requests they start go through.
+     */
+    public static void advance(long timeMs) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(timeMs));
+    }
+
     /** Hands each started intent to its service, created the first time as Android would. */
     public static void runStartedServices() {
         ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
@@ -81,6 +95,18 @@ public final class AppHost {
             }
             service.withIntent(intent).startCommand(0, ++sStartId);
         }
+    }
+
+    /**
+     * Starts the test as a new process of the app would: Robolectric gives each test fresh files
+     * and preferences, but the JVM keeps static fields, so the ones the app keeps its state in
+     * (the SSO SDK's signed-in user, the cached conf) are emptied.
+     */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(PassManager.class, "authResponse", null);
+        ReflectionHelpers.setStaticField(PassManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(PassManager.class, "defaultContext", null);
+        ReflectionHelpers.setStaticField(ConfHelper.class, "sConf", null);
     }
 
     /** Forgets the services of a finished test. */

@@ -90,9 +90,9 @@ public class MatchCenterRecordPlayerPhoneActivity extends NetcoDataActivity {
                     setDataHeader(mPlayer);
 
                     if (mAdapter1 == null) {
-                        mAdapter1 = new MatchCenterSimpleStatsAdapterPhone2(this, player1.statsList);
+                        mAdapter1 = new MatchCenterSimpleStatsAdapterPhone2(this, mPlayer.statsList);
                     } else {
-                        mAdapter1.setData(player1.statsList);
+                        mAdapter1.setData(mPlayer.statsList);
                     }
                     // Inflated and added once. On reloads only its views are updated. The footer
                     // is added before setAdapter because older ListView versions reject footers

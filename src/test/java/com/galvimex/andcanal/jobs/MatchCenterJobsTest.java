@@ -1,6 +1,8 @@
 package com.galvimex.andcanal.jobs;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -22,6 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galvimex.andcanal.AppHost;
+import com.galvimex.andcanal.PreMatchActivity;
 import com.galvimex.andcanal.R;
 import com.galvimex.andcanal.bo.MatchCenterComparatifPlayer;
 import com.galvimex.andcanal.bo.MatchCenterPositionPlayer;
@@ -29,6 +32,7 @@ import com.galvimex.andcanal.bo.MatchCenterTimelineItem;
 import com.galvimex.andcanal.bo.MatchCenterVolumeSetItem;
 import com.galvimex.andcanal.bo.SlidingMenuChildItem;
 import com.galvimex.andcanal.bo.SlidingMenuListParentItem;
+import com.galvimex.andcanal.fragments.MatchCenterActionFragment;
 import com.galvimex.andcanal.fragments.MatchCenterActionPhoneFragment;
 import com.galvimex.andcanal.fragments.MatchCenterAttitudeOffensivePhoneFragment;
 import com.galvimex.andcanal.fragments.MatchCenterComparativeFragment;
@@ -38,20 +42,25 @@ import com.galvimex.andcanal.fragments.MatchCenterHiglightsPhoneFragment;
 import com.galvimex.andcanal.fragments.MatchCenterPanelFragment;
 import com.galvimex.andcanal.fragments.MatchCenterPositionsAverageFragment.MATCH_PERIOD;
 import com.galvimex.andcanal.fragments.MatchCenterPositionsAveragePhoneFragment;
-import com.galvimex.andcanal.fragments.MatchCenterReportMatchFragment;
 import com.galvimex.andcanal.fragments.MatchCenterReportMatchPhoneFragment;
 import com.galvimex.andcanal.fragments.MatchCenterTopPlayersPhoneFragment;
 import com.galvimex.andcanal.fragments.MatchCenterVolumeSetFragment;
+import com.galvimex.andcanal.helpers.PrefsHelper;
+import com.galvimex.andcanal.service.TimelineService;
 import com.galvimex.andcanal.smalltablets.MatchCenterActivity;
 import com.galvimex.andcanal.smalltablets.MatchCenterRecordPlayerPhoneActivity;
+import com.galvimex.andcanal.tablet.LiveActivity;
+import com.galvimex.andcanal.tablet.MatchCenterDialogActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -59,10 +68,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import fr.evrenex.cansso.sdkandroid.PassManager;
+import fr.evrenex.cansso.sdkandroid.response.AuthResponse;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +128,56 @@ public class MatchCenterJobsTest {
     }
 
     @Test
+    @Config(qualifiers = PHONE)
+    public void job26_aMultiplexMatchHasNoStatsAndGoesBackToTheLivePreMatch() throws Exception {
+        StandIn.setVariant("multiplex");
+        Activity screen = openMatchCenter();
+        AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Les statistiques ne sont pas disponibles en multiplex.",
+            ((TextView) popup.findViewById(android.R.id.message)).getText().toString());
+        popup.dismiss();
+        Intent next = AppHost.runUntilNextActivity(5000);
+        assertEquals(PreMatchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(R.id.tab_live, next.getIntExtra("EXTRA_RIBBON_ID", 0));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void job26_tabletLiveStatsButtonOpensTheMatchCenterDialog() throws Exception {
+        // A returning subscriber (made so by the test alone): the app opens on the live page.
+        StandIn.SSO_USERS.get("PASS-1001").put("macroEligibility", "SERVICES,TV_CP");
+        StandIn.SSO_USERS.get("PASS-1001").put("microEligibility", "RAPP_FOOT");
+        AuthResponse saved = new AuthResponse();
+        saved.setResult("{\"success\":true,\"errorCode\":0,\"passId\":\"PASS-1001\",\"passToken\":\"TOKEN-1001\","
+            + "\"userData\":{\"access_token\":\"TOKEN-1001\",\"auth_level\":2,\"subscriberId\":\"50001\"}}");
+        PassManager.setAuthResponse(RuntimeEnvironment.getApplication(), saved);
+        PrefsHelper.setFirstLaunch(RuntimeEnvironment.getApplication(), false);
+        serveBinding(TimelineService.class);
+        launchApp();
+        AppHost.launch(AppHost.runUntilNextActivity(20000));
+        final Activity live = AppHost.launch(AppHost.runUntilNextActivity(5000));
+        assertEquals(LiveActivity.class, live.getClass());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return live.getWindow().getDecorView().findViewById(R.id.button) != null;
+            }
+        });
+
+        live.getWindow().getDecorView().findViewById(R.id.button).performClick();
+        final Activity dialog = AppHost.launch(AppHost.runUntilNextActivity(5000));
+        assertEquals(MatchCenterDialogActivity.class, dialog.getClass());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ViewPager) dialog.findViewById(R.id.pager)).getAdapter().getCount() == 8;
+            }
+        });
+        MatchCenterReportMatchPhoneFragment sheet = loadedFragment(dialog, MatchCenterReportMatchPhoneFragment.class);
+        assertEquals(Arrays.asList("ONO", "RSU"), texts(sheet.getView().findViewById(R.id.tabs)));
+        assertTrue(texts(sheet.getView()).contains("Hugo Bernard (9)"));
+    }
+
+    @Test
     @Config(qualifiers = TABLET)
     public void job27_tabletHeaderTimelineScorersScoresRotatingStatsAndTopPlayers() throws Exception {
         final Activity screen = openMatchCenter();
@@ -164,11 +224,18 @@ public class MatchCenterJobsTest {
         assertEquals(Arrays.asList("Racing Sud Titulaires", "Luc Moreau (16)", "Yanis Petit (8)", "38", "Rémi Garnier (11)", "55",
             "Racing Sud Remplaçants", "Noé Fabre (14)"), texts(list));
 
-        // The phone opens the player record of the tapped player.
+        // The phone opens the record of the tapped player (job 37): his events, his stats, his passes on the pitch.
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2)), 0);
-        Intent record = AppHost.runUntilNextActivity(5000);
-        assertEquals(MatchCenterRecordPlayerPhoneActivity.class.getName(), record.getComponent().getClassName());
-        assertEquals(123L, record.getLongExtra("playerId", -1));
+        Intent intent = AppHost.runUntilNextActivity(5000);
+        assertEquals(123L, intent.getLongExtra("playerId", -1));
+        Activity record = AppHost.launch(intent);
+        assertEquals(MatchCenterRecordPlayerPhoneActivity.class, record.getClass());
+        waitFor(shown(record, R.id.team1stats));
+        assertEquals(Arrays.asList("Rémi Garnier (11)", "A", "55"), texts(record.findViewById(R.id.playerName).getParent()));
+        assertEquals(Arrays.asList("18", "Passes réussies", "3", "Tirs", "9km", "Distance parcourue (km)"),
+            texts(record.findViewById(R.id.team1stats)).subList(0, 6));
+        MatchCenterComparatifPlayer drawn = ReflectionHelpers.getField(record.findViewById(R.id.donnes), "mPlayerData");
+        assertEquals(123L, drawn.infos.fk_joueur_id);
     }
 
     @Test
@@ -197,13 +264,24 @@ public class MatchCenterJobsTest {
         assertEquals(10, pager.getAdapter().getCount());
         assertEquals("Fil du match", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
         Fragment feed = fragment(screen, MatchCenterActionPhoneFragment.class);
-        List<String> actions = texts(feed.getView().findViewById(R.id.fil_actions));
-        assertTrue(actions.toString(), actions.containsAll(Arrays.asList("58'", "55'", "38'", "23'")));
-        assertTrue(actions.toString(), actions.indexOf("58'") < actions.indexOf("23'"));
+        assertEquals(Arrays.asList("58'", "Roux remplace Durand", "55'", "Garnier égalise de la tête", "38'", "Carton jaune pour Petit",
+            "23'", "Bernard ouvre le score"), texts(feed.getView().findViewById(R.id.fil_actions)));
 
         Fragment highlights = phonePage(screen, "Faits marquants", MatchCenterHiglightsPhoneFragment.class);
         assertEquals(Arrays.asList("30'", "L'Olympique Nord a 60% de possession sur la première demi-heure", "50'",
             "Le Racing Sud a tiré 4 fois depuis la reprise"), texts(highlights.getView().findViewById(R.id.faits_marquants)));
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void job30_tabletActionFeedBesideTheHighlights() throws Exception {
+        StandIn.setVariant("filaction");
+        Activity screen = openMatchCenter();
+        View page = loadedFragment(screen, MatchCenterActionFragment.class).getView();
+        assertEquals(Arrays.asList("58'", "Roux remplace Durand", "55'", "Garnier égalise de la tête", "38'", "Carton jaune pour Petit",
+            "23'", "Bernard ouvre le score"), texts(page.findViewById(R.id.fil_actions)));
+        assertEquals(Arrays.asList("30'", "L'Olympique Nord a 60% de possession sur la première demi-heure", "50'",
+            "Le Racing Sud a tiré 4 fois depuis la reprise"), texts(page.findViewById(R.id.faits_marquants)));
     }
 
     @Test
@@ -293,22 +371,6 @@ public class MatchCenterJobsTest {
     }
 
     @Test
-    @Config(qualifiers = PHONE)
-    public void job37_playerRecordOnPhoneAndComparisonOnTablet() throws Exception {
-        Activity screen = openMatchCenter();
-        ListView list = (ListView) phonePage(screen, "Top joueurs", MatchCenterTopPlayersPhoneFragment.class).getView().findViewById(R.id.team1);
-        list.performItemClick(null, 0, 0);
-        final Activity record = AppHost.launch(AppHost.runUntilNextActivity(5000));
-        waitFor(shown(record, R.id.team1stats));
-        assertEquals(Arrays.asList("Hugo Bernard (9)", "A", "23"), texts(record.findViewById(R.id.playerName).getParent()));
-        assertEquals(Arrays.asList("20", "Passes réussies", "4", "Tirs", "8km", "Distance parcourue (km)"),
-            texts(record.findViewById(R.id.team1stats)).subList(0, 6));
-        MatchCenterComparatifPlayer drawn = ReflectionHelpers.getField(record.findViewById(R.id.donnes), "mPlayerData");
-        assertEquals(113L, drawn.infos.fk_joueur_id);
-        assertEquals(2, drawn.donnes.size());
-    }
-
-    @Test
     @Config(qualifiers = TABLET)
     public void job37_comparisonFromATabletTopPlayer() throws Exception {
         Activity screen = openMatchCenter();
@@ -336,13 +398,24 @@ public class MatchCenterJobsTest {
 
     // ---- The user's way ----------------------------------------------------------------------
 
-    /** From the launcher: the first screen's menu, "Compétitions", "Ligue Exemple", its "MATCH CENTER" row. */
-    private static Activity openMatchCenter() throws Exception {
+    private static void launchApp() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
         intent.setComponent(new ComponentName(launcher.packageName, launcher.name));
         AppHost.launch(intent);
+    }
+
+    /** A bindService to the service connects to an instance of it, as Android would. */
+    private static void serveBinding(Class<? extends Service> type) {
+        Service service = Robolectric.buildService(type).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+            new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(new Intent()));
+    }
+
+    /** From the launcher: the first screen's menu, "Compétitions", "Ligue Exemple", its "MATCH CENTER" row. */
+    private static Activity openMatchCenter() throws Exception {
+        launchApp();
         Activity first = AppHost.launch(AppHost.runUntilNextActivity(20000));
         tapMenu(first, "Compétitions", "Ligue Exemple");
         Activity competition = AppHost.launch(AppHost.runUntilNextActivity(5000));

@@ -6,19 +6,23 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.galvimex.andcanal.helpers.ConfHelper;
-
-import fr.evrenex.cansso.sdkandroid.PassManager;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.galvimex.andcanal.abstracts.ServiceConnectionActivity;
+import com.galvimex.andcanal.helpers.ConfHelper;
+import com.galvimex.andcanal.service.TimelineService;
+
+import fr.evrenex.cansso.sdkandroid.PassManager;
+
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
 
     private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+    private static final Set<String> BOUND = new HashSet<>();
+    /** Robolectric lists bindService's intents with the started ones; a bind runs no command. */
+    private static final Set<Intent.FilterComparison> BINDS = new HashSet<>();
     private static int sStartId;
 
     private AppHost() {
@@ -40,6 +47,9 @@ public final class AppHost {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (ServiceConnectionActivity.class.isAssignableFrom(type)) {
+                bindable(TimelineService.class);
+            }
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -87,14 +97,34 @@ public final class AppHost {
     public static void runStartedServices() {
         ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
         for (Intent intent; (intent = app.getNextStartedService()) != null;) {
+            if (BINDS.contains(new Intent.FilterComparison(intent))) {
+                continue;
+            }
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> service = SERVICES.get(name);
-            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+            if (service == null || shadowOf(service.get()).isStoppedBySelf() && !BOUND.contains(name)) {
                 service = create(name, intent);
                 SERVICES.put(name, service);
             }
             service.withIntent(intent).startCommand(0, ++sStartId);
         }
+    }
+
+    /**
+     * Lets bindService reach the service as Android would: one instance, created at the first bind
+     * and kept while bound, that also gets the intents started for it.
+     */
+    private static void bindable(Class<? extends Service> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, type);
+        ServiceController<? extends Service> service = SERVICES.get(type.getName());
+        if (service == null) {
+            service = create(type.getName(), intent);
+            SERVICES.put(type.getName(), service);
+        }
+        BOUND.add(type.getName());
+        BINDS.add(new Intent.FilterComparison(intent));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.get().onBind(intent));
     }
 
     /**
@@ -112,6 +142,8 @@ public final class AppHost {
     /** Forgets the services of a finished test. */
     public static void reset() {
         SERVICES.clear();
+        BOUND.clear();
+        BINDS.clear();
     }
 
     private static ServiceController<? extends Service> create(String name, Intent intent) {

@@ -2,7 +2,6 @@ package com.galvimex.andcanal.jobs;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -46,7 +45,6 @@ import com.galvimex.andcanal.fragments.MatchCenterReportMatchPhoneFragment;
 import com.galvimex.andcanal.fragments.MatchCenterTopPlayersPhoneFragment;
 import com.galvimex.andcanal.fragments.MatchCenterVolumeSetFragment;
 import com.galvimex.andcanal.helpers.PrefsHelper;
-import com.galvimex.andcanal.service.TimelineService;
 import com.galvimex.andcanal.smalltablets.MatchCenterActivity;
 import com.galvimex.andcanal.smalltablets.MatchCenterRecordPlayerPhoneActivity;
 import com.galvimex.andcanal.tablet.LiveActivity;
@@ -56,7 +54,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -153,7 +150,6 @@ public class MatchCenterJobsTest {
             + "\"userData\":{\"access_token\":\"TOKEN-1001\",\"auth_level\":2,\"subscriberId\":\"50001\"}}");
         PassManager.setAuthResponse(RuntimeEnvironment.getApplication(), saved);
         PrefsHelper.setFirstLaunch(RuntimeEnvironment.getApplication(), false);
-        serveBinding(TimelineService.class);
         launchApp();
         AppHost.launch(AppHost.runUntilNextActivity(20000));
         final Activity live = AppHost.launch(AppHost.runUntilNextActivity(5000));
@@ -404,13 +400,6 @@ public class MatchCenterJobsTest {
         ActivityInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
         intent.setComponent(new ComponentName(launcher.packageName, launcher.name));
         AppHost.launch(intent);
-    }
-
-    /** A bindService to the service connects to an instance of it, as Android would. */
-    private static void serveBinding(Class<? extends Service> type) {
-        Service service = Robolectric.buildService(type).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-            new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(new Intent()));
     }
 
     /** From the launcher: the first screen's menu, "Compétitions", "Ligue Exemple", its "MATCH CENTER" row. */

@@ -26,6 +26,8 @@
  * a pass:// link (authenticationOk, inactiveAccount, lostPasswordOk, registrationOk,
  * passwordChangeOk, changeEmailOk, subscriberAccessControlOk, sendActivationOk). A subscriber
  * number sent on the access control page is kept; it subscribes no one.
+ * The live push socket on 127.0.0.1:4343 (Push.java) opens when the app first asks for the push
+ * host (GET_WEBSERVICE) and closes with stop().
  */
 package standin;
 
@@ -119,6 +121,7 @@ public class StandIn {
             sExecutor.shutdownNow();
             sServer = null;
         }
+        Push.stop();
     }
 
     /** Selects the data variant ("multiplex", "countdown", ...) or none with null. */
@@ -264,6 +267,12 @@ public class StandIn {
         Matcher note = GET_NOTE.matcher(r.path);
         if (note.matches()) {
             body = notes(note.group(1), body);
+        }
+        if (r.path.equals("/Live/getwebservice.ijson")) {
+            Push.start();
+        }
+        if (r.path.startsWith("/live/gettimeline/")) {
+            body = Push.publish(body);
         }
         return r.path.endsWith(".html") ? text(200, "text/html; charset=utf-8", body) : json(body);
     }

@@ -93,7 +93,7 @@ public class AccountJobsTest {
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
 		StandIn.start(0);
-		PassManager.setAuthResponse(context, null);
+		AppHost.newProcess();
 		PrefsHelper.setFirstLaunch(context, false);
 	}
 

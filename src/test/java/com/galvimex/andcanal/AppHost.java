@@ -8,12 +8,18 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.galvimex.andcanal.abstracts.ServiceConnectionActivity;
+import com.galvimex.andcanal.helpers.ConfHelper;
 import com.galvimex.andcanal.service.TimelineService;
 
+import fr.evrenex.cansso.sdkandroid.PassManager;
+
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -29,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
 
     private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+    private static final Map<Activity, ActivityController<? extends Activity>> ACTIVITIES = new HashMap<>();
     private static final Set<String> BOUND = new HashSet<>();
     /** Robolectric lists bindService's intents with the started ones; a bind runs no command. */
     private static final Set<Intent.FilterComparison> BINDS = new HashSet<>();
@@ -45,7 +52,9 @@ public final class AppHost {
             if (ServiceConnectionActivity.class.isAssignableFrom(type)) {
                 bindable(TimelineService.class);
             }
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            ACTIVITIES.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -80,6 +89,14 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Lets timeMs of the app's clock pass at once: the main looper runs the delayed posts (timers)
+     * that fall due meanwhile. run() then lets the requests they start go through.
+     */
+    public static void advance(long timeMs) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(timeMs));
+    }
+
     /** Hands each started intent to its service, created the first time as Android would. */
     public static void runStartedServices() {
         ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
@@ -95,6 +112,15 @@ public final class AppHost {
             }
             service.withIntent(intent).startCommand(0, ++sStartId);
         }
+    }
+
+    /**
+     * Closes a finished activity that was started for a result (pause, stop, destroy) and hands
+     * its result to the activity that started it.
+     */
+    public static void returnResult(Activity caller, Intent request, Activity finished) {
+        ACTIVITIES.remove(finished).pause().stop().destroy();
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /**
@@ -114,9 +140,22 @@ public final class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.get().onBind(intent));
     }
 
+    /**
+     * Starts the test as a new process of the app would: Robolectric gives each test fresh files
+     * and preferences, but the JVM keeps static fields, so the ones the app keeps its state in
+     * (the SSO SDK's signed-in user, the cached conf) are emptied.
+     */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(PassManager.class, "authResponse", null);
+        ReflectionHelpers.setStaticField(PassManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(PassManager.class, "defaultContext", null);
+        ReflectionHelpers.setStaticField(ConfHelper.class, "sConf", null);
+    }
+
     /** Forgets the services of a finished test. */
     public static void reset() {
         SERVICES.clear();
+        ACTIVITIES.clear();
         BOUND.clear();
         BINDS.clear();
     }

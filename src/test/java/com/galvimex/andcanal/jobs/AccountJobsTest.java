@@ -290,8 +290,9 @@ public class AccountJobsTest {
 		for (long end = System.currentTimeMillis() + 10000; calendar.getCount() == 0 && System.currentTimeMillis() < end; ) {
 			AppHost.run(20);
 		}
-		assertEquals(1001, ((Match) calendar.getItemAtPosition(0)).match_id);
-		calendar.performItemClick(null, 0, 0);
+		// Row 0 is the matchday's date header.
+		assertEquals(1001, ((Match) calendar.getItemAtPosition(1)).match_id);
+		calendar.performItemClick(null, 1, 1);
 		next();
 		assertScreen(CompetitionMulticamConnexionActivity.class, screen);
 

@@ -2,6 +2,7 @@ package com.galvimex.andcanal.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -33,8 +34,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 22-25 (competitions), from the app's start against the stand-in backend, on phone and
- * tablet, whose competition screens differ.
+ * Jobs 22-25 (competitions), from the app's start against the stand-in backend, on each device
+ * variant whose competition screens differ.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompetitionJobsTest {
@@ -42,12 +43,14 @@ public class CompetitionJobsTest {
     @Before
     public void setUp() throws Exception {
         FromStart.fresh();
+        StandIn.setVariant(null);
         StandIn.start(0);
     }
 
     @After
     public void tearDown() {
         StandIn.stop();
+        StandIn.setVariant(null);
     }
 
     /** The competition's home, from the sliding menu of the first screen. */
@@ -60,10 +63,9 @@ public class CompetitionJobsTest {
         return ((TextView) ((AppCompatActivity) screen).getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString();
     }
 
-    /** The next screen the app asks for, without opening it. */
+    /** The next screen the app asks for (null if none), without opening it. */
     private static Intent started() {
-        Intent next = AppHost.runUntilNextActivity(3000);
-        return next;
+        return AppHost.runUntilNextActivity(3000);
     }
 
     // ---- 22: competition home --------------------------------------------------------------
@@ -141,8 +143,7 @@ public class CompetitionJobsTest {
         picker.setSelection(0);
         AppHost.run(300);
         assertEquals("J29", text(calendar, R.id.title));
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) calendar.findViewById(R.id.viewPager);
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(2, ((ViewPager) calendar.findViewById(R.id.viewPager)).getCurrentItem());
         assertCountdown(tapRow(calendar.getWindow().getDecorView(), "Stade Ouest"), 1003);
     }
 
@@ -201,5 +202,89 @@ public class CompetitionJobsTest {
         assertEquals(cup, FromStart.texts(cupRanking.getWindow().getDecorView(), R.id.team_name));
         List<String> groups = FromStart.texts(cupRanking.getWindow().getDecorView(), R.id.column_name);
         assertEquals(Arrays.asList("Groupe A", "Groupe B"), groups.subList(groups.size() - 2, groups.size()));
+    }
+
+    @Test
+    @Config(qualifiers = "sw320dp")
+    public void allMatchesOnPhone() {
+        allMatches(com.galvimex.andcanal.phone.AllMatchesMultiplexsActivity.class, "ONO");
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp")
+    public void allMatchesOnTablet() {
+        allMatches(com.galvimex.andcanal.tablet.AllMatchMultiplexsActivity.class, "Olympique Nord");
+    }
+
+    /**
+     * From the multiplex live, the matches of its matchday and the ranking on two tabs; refresh
+     * reloads them.
+     */
+    private void allMatches(Class<? extends Activity> screen, String team) {
+        StandIn.setVariant("multiplex");
+        FromStart.subscribe();
+        Activity multiplex = FromStart.open("canalfootballapp://tab_live", "MultiplexActivity");
+        Activity all = FromStart.tap(multiplex.findViewById(R.id.liveRanking));
+        assertEquals(screen, all.getClass());
+        assertEquals("En direct", title(all));
+        assertEquals(Arrays.asList("Calendrier", "Classement"), FromStart.texts(all.findViewById(R.id.tabs), View.NO_ID));
+        View pages = all.findViewById(R.id.pager);
+        assertEquals("1 - 1", score(pages, team));
+        FromStart.find(pages, R.id.column_pts, "30");
+        assertEquals(Arrays.asList("58", "52", "41", "30"), FromStart.texts(pages, R.id.column_pts));
+
+        StandIn.setVariant("filaction");
+        shadowOf(all).clickMenuItem(R.id.menu_refresh);
+        FromStart.find(pages, R.id.score, "2 - 1");
+        assertEquals("2 - 1", score(pages, team));
+    }
+
+    /** The score on the calendar row of the home team. */
+    private static String score(View root, String team) {
+        return ((TextView) ((View) FromStart.find(root, R.id.team1, team).getParent()).findViewById(R.id.score)).getText().toString();
+    }
+
+    // ---- 25: competition live ----------------------------------------------------------------
+
+    @Test
+    @Config(qualifiers = "sw320dp")
+    public void competitionLiveOnPhone() {
+        competitionLive(com.galvimex.andcanal.phone.CompetitionMulticamConnexionActivity.class,
+                com.galvimex.andcanal.phone.CompetitionVitrineSansNumAbonneActivity.class,
+                com.galvimex.andcanal.phone.CompetitionLiveActivity.class, "ONO");
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void competitionLiveOnSmallTablet() {
+        competitionLive(com.galvimex.andcanal.phone.CompetitionMulticamConnexionActivity.class,
+                com.galvimex.andcanal.phone.CompetitionVitrineSansNumAbonneActivity.class,
+                com.galvimex.andcanal.smalltablets.CompetitionLiveActivity.class, "ONO");
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp")
+    public void competitionLiveOnTablet() {
+        competitionLive(com.galvimex.andcanal.tablet.CompetitionMulticamConnexionActivity.class,
+                com.galvimex.andcanal.tablet.CompetitionVitrineSansNumAbonneActivity.class,
+                com.galvimex.andcanal.tablet.CompetitionLiveActivity.class, "Olympique Nord");
+    }
+
+    /**
+     * A live match of the calendar asks a signed-out user to sign in, shows a signed-in user
+     * without the subscription its showcase, and opens its live timeline for a subscriber.
+     */
+    private void competitionLive(Class<? extends Activity> signIn, Class<? extends Activity> showcase,
+            Class<? extends Activity> screen, String team) {
+        View calendar = FromStart.tap(home("Ligue Exemple").findViewById(R.id.line1)).getWindow().getDecorView();
+        assertEquals(signIn.getName(), tapRow(calendar, team).getComponent().getClassName());
+        FromStart.signIn();
+        assertEquals(showcase.getName(), tapRow(calendar, team).getComponent().getClassName());
+        FromStart.subscribe();
+        Intent intent = tapRow(calendar, team);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        View live = AppHost.launch(intent).getWindow().getDecorView();
+        FromStart.find(live, R.id.title, "BUT DE BERNARD !");
+        assertEquals(Arrays.asList("1 - 1"), FromStart.texts(live, R.id.score));
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandIn;
 
@@ -58,26 +59,26 @@ final class FromStart {
         return shown;
     }
 
-    /**
-     * A fresh start: no services left from another test and no signed-in user (the SSO SDK keeps
-     * its user in static memory across tests).
-     */
+    /** A fresh start: no services left from another test, the app as a new process. */
     static void fresh() {
         AppHost.reset();
-        PassManager.setAuthResponse(RuntimeEnvironment.getApplication(), null);
+        AppHost.newProcess();
     }
 
-    /** Signs the stand-in's SSO user in, as a subscriber with the football option (test code only). */
+    /** Makes the stand-in's SSO user a subscriber with the football option and signs it in (test code only). */
     static void subscribe() {
         StandIn.SSO_USERS.get("PASS-1001").put("macroEligibility", "SERVICES,TV_CP");
         StandIn.SSO_USERS.get("PASS-1001").put("microEligibility", "RAPP_FOOT");
         signIn();
     }
 
-    /** Signs the stand-in's SSO user in with the eligibilities the stand-in gives it. */
+    /** Signs the stand-in's SSO user in, with the eligibilities the stand-in gives it. */
     static void signIn() {
+        Map<String, Object> user = StandIn.SSO_USERS.get("PASS-1001");
         AuthResponse response = new AuthResponse();
-        response.setResult("{\"success\":true,\"errorCode\":0,\"passId\":\"PASS-1001\",\"passToken\":\"TOKEN-1001\",\"userData\":{\"auth_level\":2}}");
+        response.setResult("{\"success\":true,\"errorCode\":0,\"passId\":\"PASS-1001\",\"passToken\":\"TOKEN-1001\",\"userData\":"
+                + "{\"auth_level\":2,\"macroEligibility\":\"" + user.get("macroEligibility") + "\",\"microEligibility\":\""
+                + user.get("microEligibility") + "\"}}");
         PassManager.setAuthResponse(RuntimeEnvironment.getApplication(), response);
     }
 

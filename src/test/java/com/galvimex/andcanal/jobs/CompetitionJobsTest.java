@@ -50,6 +50,7 @@ public class CompetitionJobsTest {
     @After
     public void tearDown() {
         StandIn.stop();
+        AppHost.reset();
         StandIn.setVariant(null);
     }
 

@@ -63,6 +63,7 @@ public class LiveJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        AppHost.newProcess();
         StandIn.setVariant(null);
         StandIn.start(0);
         PrefsHelper.setFirstLaunch(RuntimeEnvironment.getApplication(), false);

@@ -49,6 +49,7 @@ public class RatingsVideosJobsTest {
     @After
     public void tearDown() {
         StandIn.stop();
+        AppHost.reset();
     }
 
     // ---- 38: rate the players and the match ----------------------------------------------

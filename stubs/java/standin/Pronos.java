@@ -5,8 +5,10 @@
  * checked). Teams, rounds, other players with their forecasts, rules and trophies come from
  * stubs/data/app-sport.sportsapi.example/game.json; the app's users (by id_user_fb or
  * id_user_canal), their zone, favourite team, forecasts, season standings forecast and leagues are
- * kept in memory, so what one action writes the next reads. Points: the right result scores 1,
- * the exact score of the grand match (is_top) 3; a match without a score has no points yet.
+ * kept in memory, so what one action writes the next reads; the leagues start from the game file's.
+ * Points: the right result scores 1, the exact score of the grand match (is_top) 3; a match without
+ * a score has no points yet. A round of status 1 is played (its results and rankings are read
+ * through getRounds), one of status 2 is open to forecasts (getMatchs, setMatchsForecasts).
  */
 package standin;
 
@@ -35,6 +37,13 @@ class Pronos {
         USERS.clear();
         LEAGUES.clear();
         NEXT.set(100);
+        try {
+            for (Object o : (List<Object>) game().get("leagues")) {
+                LEAGUES.put(String.valueOf(((Map<String, Object>) o).get("id_league")), (Map<String, Object>) o);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static synchronized StandIn.Reply handle(StandIn.Req r) throws Exception {
@@ -81,7 +90,7 @@ class Pronos {
         case "getRounds":
             return data(rounds(game, null, null));
         case "getMatchs":
-            return data(rounds(game, 1L, null));
+            return data(rounds(game, 2L, null));
         case "getMatchsForecasts":
             Map<String, Object> league = LEAGUES.get(String.valueOf(p.get("id_league")));
             for (Map<String, Object> round : rounds(game, null, league)) {
@@ -308,7 +317,7 @@ class Pronos {
         for (Object o : matchs) {
             Map<String, Object> f = (Map<String, Object>) o;
             Map<String, Object> match = null;
-            for (Map<String, Object> round : rounds(game, 1L, null)) {
+            for (Map<String, Object> round : rounds(game, 2L, null)) {
                 for (Object m : (List<Object>) round.get("matchs")) {
                     if (((Map<String, Object>) m).get("id_match").equals(f.get("id_match"))) {
                         match = (Map<String, Object>) m;
@@ -394,20 +403,27 @@ class Pronos {
                 Map<String, Object> row = find(board(game, null, x -> member(league, x)), me);
                 row.put("id_league", league.get("id_league"));
                 row.put("name", league.get("name"));
+                row.put("rounds", roundRankings(game, me, x -> member(league, x)));
                 leagues.add(row);
             }
         }
         res.put("leagues", leagues);
+        res.put("rounds", roundRankings(game, me, x -> true));
+        return res;
+    }
+
+    /** The user's ranking in each round among the players passing the filter, by round id. */
+    private static Map<String, Object> roundRankings(Map<String, Object> game, Map<String, Object> me,
+            Predicate<Map<String, Object>> filter) {
         Map<String, Object> rounds = new LinkedHashMap<>();
         for (Object r : (List<Object>) game.get("rounds")) {
             Object id = ((Map<String, Object>) r).get("id_round");
-            Map<String, Object> row = find(board(game, String.valueOf(id), x -> true), me);
+            Map<String, Object> row = find(board(game, String.valueOf(id), filter), me);
             row.put("id_round", id);
             row.put("n_round", id);
             rounds.put(String.valueOf(id), row);
         }
-        res.put("rounds", rounds);
-        return res;
+        return rounds;
     }
 
     // ---- leagues ----------------------------------------------------------------------------

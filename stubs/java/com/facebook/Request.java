@@ -20,8 +20,8 @@ public class Request {
 	static final String LOCAL_TOKEN = "fb-local-token-1000001";
 	private static final String ME = "{\"id\":\"1000001\",\"name\":\"Alex Martin\",\"first_name\":\"Alex\",\"last_name\":\"Martin\"}";
 	private static final String FRIENDS = "{\"data\":["
-			+ "{\"id\":\"1000002\",\"name\":\"Camille Durand\",\"first_name\":\"Camille\",\"last_name\":\"Durand\"},"
-			+ "{\"id\":\"1000003\",\"name\":\"Hugo Bernard\",\"first_name\":\"Hugo\",\"last_name\":\"Bernard\"}]}";
+			+ "{\"id\":\"900002\",\"name\":\"Hugo Blanc\",\"first_name\":\"Hugo\",\"last_name\":\"Blanc\"},"
+			+ "{\"id\":\"900003\",\"name\":\"Inès Roche\",\"first_name\":\"Inès\",\"last_name\":\"Roche\"}]}";
 	private static final String INVITABLE_FRIENDS = "{\"data\":["
 			+ "{\"id\":\"inv-1000004\",\"name\":\"Léa Petit\",\"first_name\":\"Léa\",\"last_name\":\"Petit\"},"
 			+ "{\"id\":\"inv-1000005\",\"name\":\"Nina Robert\",\"first_name\":\"Nina\",\"last_name\":\"Robert\"}]}";

@@ -12,9 +12,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.galvimex.andcanal.abstracts.ServiceConnectionActivity;
+import com.galvimex.andcanal.helpers.ConfHelper;
+import com.galvimex.andcanal.service.TimelineService;
+
+import fr.evrenex.cansso.sdkandroid.PassManager;
+
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
 
     private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+    private static final Set<String> BOUND = new HashSet<>();
+    /** Robolectric lists bindService's intents with the started ones; a bind runs no command. */
+    private static final Set<Intent.FilterComparison> BINDS = new HashSet<>();
     private static int sStartId;
 
     private AppHost() {
@@ -36,6 +49,9 @@ public final class AppHost {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (ServiceConnectionActivity.class.isAssignableFrom(type)) {
+                bindable(TimelineService.class);
+            }
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -71,13 +87,24 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Lets timeMs of the app's clock pass at once: the main looper runs the delayed posts (timers)
+     * that fall due meanwhile. run() then lets the requests they start go through.
+     */
+    public static void advance(long timeMs) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(timeMs));
+    }
+
     /** Hands each started intent to its service, created the first time as Android would. */
     public static void runStartedServices() {
         ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
         for (Intent intent; (intent = app.getNextStartedService()) != null;) {
+            if (BINDS.contains(new Intent.FilterComparison(intent))) {
+                continue;
+            }
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> service = SERVICES.get(name);
-            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+            if (service == null || shadowOf(service.get()).isStoppedBySelf() && !BOUND.contains(name)) {
                 service = create(name, intent);
                 SERVICES.put(name, service);
             }
@@ -85,9 +112,40 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Lets bindService reach the service as Android would: one instance, created at the first bind
+     * and kept while bound, that also gets the intents started for it.
+     */
+    private static void bindable(Class<? extends Service> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, type);
+        ServiceController<? extends Service> service = SERVICES.get(type.getName());
+        if (service == null) {
+            service = create(type.getName(), intent);
+            SERVICES.put(type.getName(), service);
+        }
+        BOUND.add(type.getName());
+        BINDS.add(new Intent.FilterComparison(intent));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.get().onBind(intent));
+    }
+
+    /**
+     * Starts the test as a new process of the app would: Robolectric gives each test fresh files
+     * and preferences, but the JVM keeps static fields, so the ones the app keeps its state in
+     * (the SSO SDK's signed-in user, the cached conf) are emptied.
+     */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(PassManager.class, "authResponse", null);
+        ReflectionHelpers.setStaticField(PassManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(PassManager.class, "defaultContext", null);
+        ReflectionHelpers.setStaticField(ConfHelper.class, "sConf", null);
+    }
+
     /** Forgets the services of a finished test. */
     public static void reset() {
         SERVICES.clear();
+        BOUND.clear();
+        BINDS.clear();
     }
 
     private static ServiceController<? extends Service> create(String name, Intent intent) {

@@ -26,8 +26,6 @@ import com.galvimex.andcanalpronos.helpers.PronosPrefsHelper;
 import com.galvimex.utils.adapter.NetcoFragmentPagerAdapter;
 import com.mobeta.android.dslv.DragSortListView;
 
-import fr.evrenex.cansso.sdkandroid.PassManager;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * back there what the phone wrote.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw320dp", shadows = AppHost.PostingResultReceiver.class)
+@Config(qualifiers = "sw320dp")
 public class PredictionsLeaguesJobsTest {
 
     private static final String TABLET = "sw720dp-land";
@@ -72,9 +70,9 @@ public class PredictionsLeaguesJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        AppHost.newProcess();
         StandIn.start(0);
         Session.setActiveSession(null);
-        PassManager.setAuthResponse(RuntimeEnvironment.getApplication(), null);
         PrefsHelper.setFirstLaunch(RuntimeEnvironment.getApplication(), false);
     }
 

@@ -222,7 +222,10 @@ public class PredictionsLeaguesJobsTest {
         assertShows(mScreen.getString(R.string.pronos_classement_ligues_pas_de_ligues));
     }
 
-    /** Job 57: the profile shows the favourite team, the trophies and the Facebook account, and logs out. */
+    /**
+     * Job 57: the profile shows the favourite team, the trophies (shared on Facebook) and the
+     * Facebook account, and logs out.
+     */
     @Test
     public void profileShowsTeamTrophiesAndAccountThenLogsOut() {
         signInToMatchDays();
@@ -231,6 +234,10 @@ public class PredictionsLeaguesJobsTest {
         mScreen.findViewById(R.id.trophees).performClick();
         follow();
         assertTrophies();
+        shadowOf(mScreen).clickMenuItem(R.id.menu_share);
+        AppHost.run(200);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Alex Martin a gagné de nouveaux trophées."));
+        answer("Envoyer");
         back();
         mScreen.findViewById(R.id.mon_compte_fb).performClick();
         follow();

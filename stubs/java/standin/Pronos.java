@@ -5,8 +5,12 @@
  * checked). Teams, rounds, other players with their forecasts, rules and trophies come from
  * stubs/data/app-sport.sportsapi.example/game.json; the app's users (by id_user_fb or
  * id_user_canal), their zone, favourite team, forecasts, season standings forecast and leagues are
- * kept in memory, so what one action writes the next reads. Points: the right result scores 1,
- * the exact score of the grand match (is_top) 3; a match without a score has no points yet.
+ * kept in memory, so what one action writes the next reads; the leagues start from the game file's.
+ * Points: the right result scores 1, the exact score of the grand match (is_top) 3; a match without
+ * a score has no points yet. A round of status 1 is played (its results and rankings are read
+ * through getRounds), one of status 2 is open to forecasts (getMatchs, setMatchsForecasts).
+ * getRounds lists the rounds alone (id and status): their matches come with getMatchs and
+ * getMatchsForecasts. An account exists for an email that a player or a user of the game has.
  */
 package standin;
 
@@ -35,6 +39,13 @@ class Pronos {
         USERS.clear();
         LEAGUES.clear();
         NEXT.set(100);
+        try {
+            for (Object o : (List<Object>) game().get("leagues")) {
+                LEAGUES.put(String.valueOf(((Map<String, Object>) o).get("id_league")), (Map<String, Object>) o);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static synchronized StandIn.Reply handle(StandIn.Req r) throws Exception {
@@ -79,9 +90,13 @@ class Pronos {
             }
             return data(out);
         case "getRounds":
-            return data(rounds(game, null, null));
+            List<Object> ids = new ArrayList<>();
+            for (Object r : (List<Object>) game.get("rounds")) {
+                ids.add(map("id_round", ((Map<String, Object>) r).get("id_round"), "status", ((Map<String, Object>) r).get("status")));
+            }
+            return data(ids);
         case "getMatchs":
-            return data(rounds(game, 1L, null));
+            return data(rounds(game, 2L, null));
         case "getMatchsForecasts":
             Map<String, Object> league = LEAGUES.get(String.valueOf(p.get("id_league")));
             for (Map<String, Object> round : rounds(game, null, league)) {
@@ -93,7 +108,7 @@ class Pronos {
         case "getTeams":
             return data(game.get("teams"));
         case "checkExistingUserAccountByEmailId":
-            for (Map<String, Object> u : USERS.values()) {
+            for (Map<String, Object> u : players(game)) {
                 if (p.get("email") != null && p.get("email").equalsIgnoreCase((String) u.get("email"))) {
                     return data(map("status", 1));
                 }
@@ -308,7 +323,7 @@ class Pronos {
         for (Object o : matchs) {
             Map<String, Object> f = (Map<String, Object>) o;
             Map<String, Object> match = null;
-            for (Map<String, Object> round : rounds(game, 1L, null)) {
+            for (Map<String, Object> round : rounds(game, 2L, null)) {
                 for (Object m : (List<Object>) round.get("matchs")) {
                     if (((Map<String, Object>) m).get("id_match").equals(f.get("id_match"))) {
                         match = (Map<String, Object>) m;

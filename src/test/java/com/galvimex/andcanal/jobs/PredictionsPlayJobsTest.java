@@ -177,6 +177,9 @@ public class PredictionsPlayJobsTest {
         ((NumberPicker) score.findViewById(R.id.numberPicker2)).setValue(1);
         score.findViewById(R.id.validateButtonDialog).performClick();
         toast("Prono enregistré");
+        shadowOf(mScreen).clickMenuItem(R.id.menu_share);
+        assertEquals("Alex Martin a fait ses pronos de la 29e journée.",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
 
         menu("Journées");
         list = until(R.id.list);

@@ -66,7 +66,6 @@ import standin.StandIn;
  * pronos children of the sliding menu, against the pronos and Facebook stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.PostingResultReceiver.class)
 public class PredictionsPlayJobsTest {
 
     private Context mContext;
@@ -76,9 +75,10 @@ public class PredictionsPlayJobsTest {
     @Before
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
-        StandIn.start(0);
+        AppHost.newProcess();
         Session.setActiveSession(null);
-        PassManager.setAuthResponse(mContext, null);
+        StandIn.setVariant(null);
+        StandIn.start(0);
         PrefsHelper.setFirstLaunch(mContext, false);
     }
 

@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -37,6 +38,8 @@ import net.simonvt.numberpicker.NumberPicker;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,17 +50,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import fr.evrenex.cansso.sdkandroid.PassManager;
-import fr.evrenex.cansso.sdkandroid.response.AuthResponse;
+import fr.evrenex.cansso.sdkandroid.webview.PassJavaScriptInterface;
+import fr.evrenex.cansso.sdkandroid.webview.actions.Authentication;
 
 import standin.StandIn;
 
@@ -67,6 +69,9 @@ import standin.StandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PredictionsPlayJobsTest {
+
+    private static final Pattern AUTHENTICATE = Pattern.compile("Android\\.authenticate\\((\"(?:[^\"\\\\]|\\\\.)*\")\\)");
+    private static final Pattern LOCATION = Pattern.compile("location\\.href='(pass://[^']*)'");
 
     private Context mContext;
     /** The screen shown now. */
@@ -100,11 +105,11 @@ public class PredictionsPlayJobsTest {
         lea.put("email", "lea.girard@example.com");
         lea.put("subscriberId", 50002);
         StandIn.SSO_USERS.put("PASS-1002", lea);
-        signInToSubscriberAccount("lea.girard@example.com");
         start();
         Activity connection = mScreen;
-        connection.findViewById(R.id.login_button).performClick();
+        signInToSubscriberAccount("lea.girard@example.com");
 
+        // The pronos account exists: linking signs in with Facebook for the Canal account.
         Dialog offer = dialog(R.id.message);
         assertEquals("Lier votre compte à l'adresse lea.girard@example.com ?", text(offer.findViewById(R.id.message)));
         offer.findViewById(R.id.validateButton).performClick();
@@ -118,10 +123,11 @@ public class PredictionsPlayJobsTest {
     @Test
     @Config(qualifiers = "sw320dp")
     public void job47SubscriberChoosesANicknameThatTheStandingsShow() throws Exception {
-        signInToSubscriberAccount("supporter@example.com");
         start();
         Activity connection = mScreen;
-        connection.findViewById(R.id.login_button).performClick();
+        signInToSubscriberAccount("supporter@example.com");
+
+        // A subscriber new to the game chooses a nickname.
         Intent request = openForResult();
         assertEquals(ChooseUsernameDialogActivity.class, mScreen.getClass());
         TextView nickname = until(R.id.username);
@@ -296,14 +302,33 @@ public class PredictionsPlayJobsTest {
         return until(R.id.list);
     }
 
-    /** The user has signed in to the subscriber account (the SSO SDK's page) as the stand-in answers. */
-    private void signInToSubscriberAccount(String email) throws Exception {
-        HttpURLConnection login = (HttpURLConnection) new URL("http://pass.example/login").openConnection();
-        login.setDoOutput(true);
-        login.getOutputStream().write(("email=" + email + "&password=secret").getBytes(StandardCharsets.UTF_8));
-        AuthResponse answer = new AuthResponse();
-        answer.setResult(new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        assertTrue(PassManager.setAuthResponse(mContext, answer));
+    /** Taps "Se connecter" and signs in on the SDK's page, as its script does through the bridge. */
+    private void signInToSubscriberAccount(String email) throws JSONException {
+        Activity connection = mScreen;
+        connection.findViewById(R.id.login_button).performClick();
+        Intent request = openForResult();
+        assertEquals(Authentication.class, mScreen.getClass());
+        WebView view = webView(null);
+        PassJavaScriptInterface bridge = (PassJavaScriptInterface) shadowOf(view).getJavascriptInterface("Android");
+        bridge.post(shadowOf(view).getLastLoadDataWithBaseURL().baseUrl, "email=" + email + "&password=secret");
+        WebView answer = webView(view);
+        Matcher json = AUTHENTICATE.matcher(shadowOf(answer).getLastLoadDataWithBaseURL().data);
+        assertTrue("not signed in", json.find());
+        bridge.authenticate(new JSONArray("[" + json.group(1) + "]").optString(0));
+        Matcher link = LOCATION.matcher(shadowOf(answer).getLastLoadDataWithBaseURL().data);
+        assertTrue(link.find() && shadowOf(answer).getWebViewClient().shouldOverrideUrlLoading(answer, link.group(1)));
+        returnTo(connection, request);
+    }
+
+    /** Runs the app until the SDK's screen shows a page in another web view than the given one. */
+    private WebView webView(WebView before) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; AppHost.run(20)) {
+            View view = ((ViewGroup) mScreen.findViewById(android.R.id.content)).getChildAt(0);
+            if (view instanceof WebView && view != before && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+                return (WebView) view;
+            }
+        }
+        throw new AssertionError("no page on " + mScreen);
     }
 
     /** Brings up the screen that the shown one starts for a result, and returns the request. */
@@ -317,7 +342,7 @@ public class PredictionsPlayJobsTest {
         for (long end = System.currentTimeMillis() + 20000; !mScreen.isFinishing(); AppHost.run(20)) {
             assertTrue(mScreen + " still open", System.currentTimeMillis() < end);
         }
-        shadowOf(caller).receiveResult(request, shadowOf(mScreen).getResultCode(), shadowOf(mScreen).getResultIntent());
+        AppHost.returnResult(caller, request, mScreen);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);
         mScreen = caller;
     }

@@ -9,6 +9,8 @@
  * Points: the right result scores 1, the exact score of the grand match (is_top) 3; a match without
  * a score has no points yet. A round of status 1 is played (its results and rankings are read
  * through getRounds), one of status 2 is open to forecasts (getMatchs, setMatchsForecasts).
+ * getRounds lists the rounds alone (id and status): their matches come with getMatchs and
+ * getMatchsForecasts. An account exists for an email that a player or a user of the game has.
  */
 package standin;
 
@@ -88,7 +90,11 @@ class Pronos {
             }
             return data(out);
         case "getRounds":
-            return data(rounds(game, null, null));
+            List<Object> ids = new ArrayList<>();
+            for (Object r : (List<Object>) game.get("rounds")) {
+                ids.add(map("id_round", ((Map<String, Object>) r).get("id_round"), "status", ((Map<String, Object>) r).get("status")));
+            }
+            return data(ids);
         case "getMatchs":
             return data(rounds(game, 2L, null));
         case "getMatchsForecasts":
@@ -102,7 +108,7 @@ class Pronos {
         case "getTeams":
             return data(game.get("teams"));
         case "checkExistingUserAccountByEmailId":
-            for (Map<String, Object> u : USERS.values()) {
+            for (Map<String, Object> u : players(game)) {
                 if (p.get("email") != null && p.get("email").equalsIgnoreCase((String) u.get("email"))) {
                     return data(map("status", 1));
                 }

@@ -9,6 +9,7 @@ import android.os.ResultReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
@@ -36,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
 
     private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+    private static final Map<Activity, ActivityController<? extends Activity>> ACTIVITIES = new HashMap<>();
     private static final Set<String> BOUND = new HashSet<>();
     /** Robolectric lists bindService's intents with the started ones; a bind runs no command. */
     private static final Set<Intent.FilterComparison> BINDS = new HashSet<>();
@@ -52,7 +54,9 @@ public final class AppHost {
             if (ServiceConnectionActivity.class.isAssignableFrom(type)) {
                 bindable(TimelineService.class);
             }
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            ACTIVITIES.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -113,6 +117,15 @@ public final class AppHost {
     }
 
     /**
+     * Closes a finished activity that was started for a result (pause, stop, destroy) and hands
+     * its result to the activity that started it.
+     */
+    public static void returnResult(Activity caller, Intent request, Activity finished) {
+        ACTIVITIES.remove(finished).pause().stop().destroy();
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /**
      * Lets bindService reach the service as Android would: one instance, created at the first bind
      * and kept while bound, that also gets the intents started for it.
      */
@@ -144,6 +157,7 @@ public final class AppHost {
     /** Forgets the services of a finished test. */
     public static void reset() {
         SERVICES.clear();
+        ACTIVITIES.clear();
         BOUND.clear();
         BINDS.clear();
     }

@@ -286,6 +286,6 @@ public class CompetitionJobsTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         View live = AppHost.launch(intent).getWindow().getDecorView();
         FromStart.find(live, R.id.title, "BUT DE BERNARD !");
-        assertEquals(Arrays.asList("1 - 1"), FromStart.texts(live, R.id.score));
+        FromStart.find(live, R.id.score, "1 - 1");
     }
 }

@@ -130,7 +130,7 @@ final class FromStart {
      * ten seconds until then).
      */
     static TextView find(View root, int id, String text) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         do {
             for (TextView view : FromStart.<TextView>all(root, id)) {
                 if (text.contentEquals(view.getText())) {

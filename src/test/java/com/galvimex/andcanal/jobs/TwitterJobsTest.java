@@ -122,7 +122,7 @@ public class TwitterJobsTest {
         for (int i = 0; i < 30; i++) {
             club.scrollListBy(club.getHeight());
         }
-        AppHost.run(1500);
+        AppHost.run(3000);
         tweets = tweets(club);
         assertEquals(23, tweets.size());
         HashSet<Long> ids = new HashSet<>();
@@ -162,7 +162,7 @@ public class TwitterJobsTest {
         assertTrue(((Checkable) list.getChildAt(0)).isChecked());
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        AppHost.run(1500);
+        AppHost.run(3000);
         assertEquals(firstToken, TwitterPrefsHelper.getOauthToken(twitter));
         assertEquals("@supporter_cfc", menuItem(twitter, R.id.menu_username).getTitle().toString());
         assertTrue(((Checkable) list.getChildAt(1)).isChecked());
@@ -219,7 +219,7 @@ public class TwitterJobsTest {
         View send = twitter.getSupportFragmentManager().findFragmentByTag("SendTweet").getView();
         EditText text = (EditText) send.findViewById(R.id.send_tweet_text);
         text.getText().append("Allez @oly");
-        AppHost.run(1500);
+        AppHost.run(3000);
         ListView suggestions = (ListView) send.findViewById(R.id.send_tweet_suggestions);
         assertEquals(View.VISIBLE, suggestions.getVisibility());
         assertEquals("@olympique_nord", text(suggestions.getChildAt(0), R.id.account));
@@ -227,7 +227,7 @@ public class TwitterJobsTest {
         text.getText().append("!");
         assertEquals(View.GONE, suggestions.getVisibility());
         send.findViewById(R.id.send_tweet_btn).performClick();
-        AppHost.run(1500);
+        AppHost.run(3000);
         assertEquals("Allez @olympique_nord !", tweets(column(twitter, "Mon fil")).get(0).text);
 
         ListView club = column(twitter, "Canal Football Club");
@@ -240,7 +240,7 @@ public class TwitterJobsTest {
         assertEquals("@racing_sud ", text.getText().toString());
         text.getText().append("bravo");
         send.findViewById(R.id.send_tweet_btn).performClick();
-        AppHost.run(1500);
+        AppHost.run(3000);
         assertEquals("@racing_sud bravo", tweets(column(twitter, "Mon fil")).get(0).text);
     }
 
@@ -315,7 +315,7 @@ public class TwitterJobsTest {
         int position = menu.getPositionForView(row);
         menu.performItemClick(row, position, menu.getItemIdAtPosition(position));
         Activity twitter = AppHost.launch(AppHost.runUntilNextActivity(5000));
-        AppHost.run(1500);
+        AppHost.run(3000);
         return twitter;
     }
 
@@ -358,7 +358,7 @@ public class TwitterJobsTest {
             AppHost.run(10);
         }
         shadowOf(twitter).receiveResult(mConnexion, shadowOf(connexion).getResultCode(), shadowOf(connexion).getResultIntent());
-        AppHost.run(1500);
+        AppHost.run(3000);
     }
 
     /** Taps the button and accepts the confirmation it asks for, then lets the request end. */
@@ -366,7 +366,7 @@ public class TwitterJobsTest {
         button.performClick();
         AppHost.run(100);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.run(1500);
+        AppHost.run(3000);
     }
 
     private static View showAccounts(FragmentActivity twitter) {

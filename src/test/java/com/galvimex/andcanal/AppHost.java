@@ -5,13 +5,11 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.ResultReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -170,15 +168,6 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /**
-     * Robolectric's own ResultReceiver shadow calls onReceiveResult at once, on the thread that
-     * sends; with this one (@Config(shadows = AppHost.PostingResultReceiver.class)) the platform's
-     * send runs and posts the result to the receiver's handler, as on a device.
-     */
-    @Implements(ResultReceiver.class)
-    public static class PostingResultReceiver {
     }
 
     private static void sleep() {

@@ -52,9 +52,12 @@ public abstract class TwitterDataFragment extends NetcoDataFragment implements L
             if (REFRESH_CLICKED.equals(action)) {
                 mListView.reload();
             } else if (USER_CONNECTED.equals(action)) {
-                // The list loads its first page again when it lays out its loader row.
-                mListView.reset();
-                adapter.reset(true);
+                // The list loads its first page again when it lays out its loader row, unless a
+                // page made for the new account is loading already.
+                if (!mListView.isLoading()) {
+                    mListView.reset();
+                    adapter.reset(true);
+                }
             } else if (USER_DISCONNECTED.equals(action)) {
                 adapter.clear();
                 adapter.setNoMoreResults();
@@ -102,6 +105,10 @@ public abstract class TwitterDataFragment extends NetcoDataFragment implements L
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mRegisteredReceiver) {
+            // The pager calls this again each time it rebuilds the page's view.
+            return;
+        }
         final IntentFilter filter = new IntentFilter(REFRESH_CLICKED);
         filter.addAction(USER_CONNECTED);
         filter.addAction(USER_DISCONNECTED);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.app.AlertDialog;
@@ -34,8 +33,6 @@ import com.galvimex.twitternetcolib.helper.TwitterPrefsHelper;
 
 import fr.evrenex.cansso.sdkandroid.PassManager;
 
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -57,7 +52,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import oauth.signpost.commonshttp.CommonsHttpOAuthProvider;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -82,23 +76,6 @@ public class TwitterJobsTest {
         StandIn.start(0);
         // A fresh start: no SSO user left in PassManager's static by the tests run before.
         PassManager.setAuthResponse(RuntimeEnvironment.getApplication(), null);
-        // httpclient's DefaultHttpClient, which signpost's provider makes, ignores the JVM's proxy
-        // settings: the host hands the provider one that honours them before its task runs.
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            try {
-                Field field = TwitterConnexionActivity.class.getDeclaredField("provider");
-                field.setAccessible(true);
-                CommonsHttpOAuthProvider provider = (CommonsHttpOAuthProvider) field.get(null);
-                if (provider != null) {
-                    DefaultHttpClient client = new DefaultHttpClient();
-                    client.setRoutePlanner(new SystemDefaultRoutePlanner(null));
-                    provider.setHttpClient(client);
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
-        });
     }
 
     @After
@@ -133,7 +110,7 @@ public class TwitterJobsTest {
         assertEquals("Revivez le multiplex de la 28e journée dans l'appli", tweets.get(22).text);
 
         connect(twitter, twitter.findViewById(R.id.twitter_login), "supporter_cfc");
-        List<TwitterUpdate> feed = tweets(column(twitter, "Mon fil"));
+        List<TwitterUpdate> feed = myFeed(twitter);
         assertEquals("Quel match ce soir ! @olympique_nord", feed.get(0).text);
         for (TwitterUpdate t : feed) {
             assertFalse("racing_sud".equals(t.user.screen_name));
@@ -166,12 +143,13 @@ public class TwitterJobsTest {
         assertEquals(firstToken, TwitterPrefsHelper.getOauthToken(twitter));
         assertEquals("@supporter_cfc", menuItem(twitter, R.id.menu_username).getTitle().toString());
         assertTrue(((Checkable) list.getChildAt(1)).isChecked());
+        assertEquals("Quel match ce soir ! @olympique_nord", myFeed(twitter).get(0).text);
 
         confirm(showAccounts(twitter).findViewById(R.id.deconnect));
         assertEquals(0, switcher.getDisplayedChild());
         assertFalse(menuItem(twitter, R.id.menu_username).isVisible());
         assertNull(TwitterCacheHelper.getTwitterUsers(twitter));
-        assertEquals(0, tweets(column(twitter, "Mon fil")).size());
+        assertEquals(0, myFeed(twitter).size());
     }
 
     /** Job 43: a tweet's details, retweet and star (a second tap undoes neither), share. */
@@ -204,7 +182,7 @@ public class TwitterJobsTest {
         assertEquals("Tweet de Racing Sud (@racing_sud)", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Garnier égalise ! 1-1 (55e)"));
 
-        TwitterUpdate mine = tweets(column(twitter, "Mon fil")).get(0);
+        TwitterUpdate mine = myFeed(twitter).get(0);
         assertEquals("supporter_cfc", mine.user.screen_name);
         assertEquals("Garnier égalise ! 1-1 (55e)", mine.retweeted_status.text);
     }
@@ -228,7 +206,7 @@ public class TwitterJobsTest {
         assertEquals(View.GONE, suggestions.getVisibility());
         send.findViewById(R.id.send_tweet_btn).performClick();
         AppHost.run(3000);
-        assertEquals("Allez @olympique_nord !", tweets(column(twitter, "Mon fil")).get(0).text);
+        assertEquals("Allez @olympique_nord !", myFeed(twitter).get(0).text);
 
         ListView club = column(twitter, "Canal Football Club");
         club.performItemClick(club.getChildAt(0), 0, 0);
@@ -241,7 +219,7 @@ public class TwitterJobsTest {
         text.getText().append("bravo");
         send.findViewById(R.id.send_tweet_btn).performClick();
         AppHost.run(3000);
-        assertEquals("@racing_sud bravo", tweets(column(twitter, "Mon fil")).get(0).text);
+        assertEquals("@racing_sud bravo", myFeed(twitter).get(0).text);
     }
 
     /** Job 45: a tweet's photo link opens in the app's browser, which shares its address. */
@@ -387,6 +365,16 @@ public class TwitterJobsTest {
             }
         }
         throw new AssertionError("no column " + title);
+    }
+
+    /** The "Mon fil" column's tweets, each shown once. */
+    private static List<TwitterUpdate> myFeed(Activity twitter) {
+        List<TwitterUpdate> feed = tweets(column(twitter, "Mon fil"));
+        HashSet<Long> ids = new HashSet<>();
+        for (TwitterUpdate t : feed) {
+            assertTrue(ids.add(t.id));
+        }
+        return feed;
     }
 
     @SuppressWarnings("unchecked")

@@ -218,6 +218,8 @@ public class PreMatchActivity extends NetcoDataActivity implements View.OnClickL
             intent = IntentActionHelper.getVideosActionIntent(PreMatchActivity.this);
         } else if (mSelectedRibbonId == R.id.ribbon_menu_profil) {
             intent = IntentActionHelper.getParamsProfilConnexionActionIntent(PreMatchActivity.this);
+        } else if (mSelectedRibbonId == R.id.tab_match_center) {
+            intent = IntentActionHelper.getCompetitionStatsIntent(PreMatchActivity.this, R.id.tab_match_center, mConf.match_id);
         } else if (getIntent().hasExtra("league")) {
             RibbonTab league = getIntent().getParcelableExtra("league");
             Match match = getIntent().getParcelableExtra("Match");
@@ -338,6 +340,9 @@ public class PreMatchActivity extends NetcoDataActivity implements View.OnClickL
             // Profil
             Intent intentparams = IntentActionHelper.getParamsCompteActionIntent(PreMatchActivity.this);
             startActivity(intentparams);
+            finish();
+        } else if (mSelectedRibbonId == R.id.tab_match_center) {
+            startActivity(IntentActionHelper.getCompetitionStatsIntent(PreMatchActivity.this, R.id.tab_match_center, mConf.match_id));
             finish();
         } else if (getIntent().hasExtra("league")) {
             RibbonTab league = getIntent().getParcelableExtra("league");

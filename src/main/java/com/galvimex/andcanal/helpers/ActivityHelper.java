@@ -187,6 +187,7 @@ public class ActivityHelper {
 					item.tag = tab;
 				} else if (tab.type.equals(TAB_MATCH_CENTER)) {
 					item.id = R.id.tab_match_center;
+					item.tag = tab;
 					if (isTablet) {
 						item.icon = R.drawable.sliding_icon_stats_tablet;
 					} else {
@@ -312,7 +313,8 @@ public class ActivityHelper {
 
 	/**
 	 * parentItem or childItem may be null, depending on which overload called this. The tab_can
-	 * branch reads parentItem.tag, so that id must arrive with a parent item. Returns true only
+	 * and tab_match_center branches read parentItem.tag, so those ids must arrive with a parent
+	 * item. Returns true only
 	 * when an activity was started.
 	 */
 	public static boolean onNavigationItemSelected(Activity activity, int groupPosition, long id, long expandableListItemId, SlidingMenuListParentItem parentItem, SlidingMenuChildItem childItem) {
@@ -333,6 +335,8 @@ public class ActivityHelper {
 		} else if (id == R.id.tab_can) {
 			intent = IntentActionHelper.getCompetitionIntent(activity, (RibbonTab) parentItem.tag);
 			intent.putExtra("EXTRA_RIBBON_ID", R.id.tab_can);
+		} else if (id == R.id.tab_match_center) {
+			intent = IntentActionHelper.getCompetitionStatsIntent(activity, R.id.tab_match_center, ((RibbonTab) parentItem.tag).getMatchId());
 		} else if (id == R.id.tab_pronos) {
 			PronosPrefsHelper.LOGIN_STATUS loginStatus = PronosPrefsHelper.isLogged(activity);
 			if (loginStatus == PronosPrefsHelper.LOGIN_STATUS.NOT_LOGGED_IN) {

@@ -100,7 +100,7 @@ public class MatchCenterJobsTest {
 
     @Test
     @Config(qualifiers = PHONE)
-    public void job26_pagesFromThePhoneMenuOpenOnTheMatchMenuPageAndRefreshEveryMinute() throws Exception {
+    public void job26_pagesFromThePhoneMenuOpenOnTheMatchMenuPageAndRefreshEveryMinuteThenItsMenuItemAndLink() throws Exception {
         final Activity screen = openMatchCenter();
         assertEquals(MatchCenterActivity.class, screen.getClass());
         ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
@@ -122,6 +122,10 @@ public class MatchCenterJobsTest {
             }
         });
         assertEquals(0, pager.getCurrentItem());
+
+        // Its own menu item opens it too, and so does its link for a user who is not signed in.
+        assertEquals(MatchCenterActivity.class, FromStart.menu(screen, "Match center", null).getClass());
+        assertEquals(MatchCenterActivity.class, FromStart.open("canalfootballapp://tab_matchcenter", "MatchCenterActivity").getClass());
     }
 
     @Test
@@ -141,7 +145,7 @@ public class MatchCenterJobsTest {
 
     @Test
     @Config(qualifiers = TABLET)
-    public void job26_tabletLiveStatsButtonOpensTheMatchCenterDialog() throws Exception {
+    public void job26_tabletLiveStatsButtonOpensTheMatchCenterDialogItsMenuItemAndLinkTheMatchCenter() throws Exception {
         // A returning subscriber (made so by the test alone): the app opens on the live page.
         StandIn.SSO_USERS.get("PASS-1001").put("macroEligibility", "SERVICES,TV_CP");
         StandIn.SSO_USERS.get("PASS-1001").put("microEligibility", "RAPP_FOOT");
@@ -171,6 +175,10 @@ public class MatchCenterJobsTest {
         MatchCenterReportMatchPhoneFragment sheet = loadedFragment(dialog, MatchCenterReportMatchPhoneFragment.class);
         assertEquals(Arrays.asList("ONO", "RSU"), texts(sheet.getView().findViewById(R.id.tabs)));
         assertTrue(texts(sheet.getView()).contains("Hugo Bernard (9)"));
+
+        assertEquals(com.galvimex.andcanal.tablet.MatchCenterActivity.class, FromStart.menu(live, "Match center", null).getClass());
+        assertEquals(com.galvimex.andcanal.tablet.MatchCenterActivity.class,
+            FromStart.open("canalfootballapp://tab_matchcenter", "MatchCenterActivity").getClass());
     }
 
     @Test

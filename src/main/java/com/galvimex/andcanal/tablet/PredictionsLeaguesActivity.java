@@ -323,7 +323,7 @@ public class PredictionsLeaguesActivity extends NetcoDataActivity implements Cre
 		
 		// Picking friends for a new league, or for one the user owns, expects a result back. Other
 		// users only view the member list.
-		if(createFragment != null) {
+		if(isFragmentVisible(createFragment)) {
 			startActivityForResult(IntentActionHelper.getPronosFriendPickerIntent(this, title, mSelectedIds, getFriendsFromCache), 
 					REQUEST_CODE_FRIEND_PICKER);
 		} else if(mLeague.id_owner_fb == userId) {
@@ -376,14 +376,13 @@ public class PredictionsLeaguesActivity extends NetcoDataActivity implements Cre
             	}
             	mSelectedIds.removeAll(toRemove);
             	
-            	// The filtered list goes to whichever form exists. If both are present, both
-            	// receive it.
+            	// The filtered list goes to whichever form is shown.
             	CreateLeagueTabletFragment createFragment = (CreateLeagueTabletFragment) getSupportFragmentManager().findFragmentByTag(CREATE_LEAGUE_FRAGMENT);
-            	if(createFragment != null)
+            	if(isFragmentVisible(createFragment))
             		createFragment.setSelectedIds(mSelectedIds);
             	
             	EditLeagueFragment editFragment = (EditLeagueFragment) getSupportFragmentManager().findFragmentByTag(EDIT_LEAGUE_FRAGMENT);
-            	if(editFragment != null)
+            	if(isFragmentVisible(editFragment))
             		editFragment.onMembersSelected(mSelectedIds);
         	}
         }

@@ -159,6 +159,31 @@ public class PredictionsLeaguesJobsTest {
         back();
         mScreen.findViewById(R.id.validateButton).performClick();
         assertShows("Ligue DU CLUB", "Participants : 2", "Ligue LES AMIS");
+
+        // Once a league is made, another player's league still lists its members read-only.
+        tap(list(), "LES VOISINS");
+        mScreen.findViewById(R.id.editBtn).performClick();
+        AppHost.run(300);
+        mScreen.findViewById(R.id.relAddMembers).performClick();
+        assertEquals(com.galvimex.andcanal.tablet.PredictionsLeagueMembersListActivity.class, follow().getClass());
+        back();
+        // Members picked reach the open edit form, then the open create form alone.
+        tap(list(), "DU CLUB");
+        mScreen.findViewById(R.id.editBtn).performClick();
+        AppHost.run(300);
+        mScreen.findViewById(R.id.relAddMembers).performClick();
+        follow();
+        tap(list(), "Hugo Blanc");
+        back();
+        assertShows("3 membres");
+        tap(list(), "LES AMIS");
+        mScreen.findViewById(R.id.creerLigueButton).performClick();
+        AppHost.run(300);
+        mScreen.findViewById(R.id.relAddMembers).performClick();
+        follow();
+        tap(list(), "Léa Petit");
+        back();
+        assertShows("1 membre");
     }
 
     /** Job 55: the owner renames a league on the phone, then deletes it on the tablet. */

@@ -313,7 +313,7 @@ public class StartJobsTest {
     public void menuShowsTheConfigTabsAndFollowsTheirChangesEvery30s() throws Exception {
         AppHost.launch(splash(null));
         Activity tutorial = next(com.galvimex.andcanal.phone.TutorialActivity.class);
-        assertEquals(Arrays.asList("Live", "Notes", "Vidéos", "Twitter", "Pronos", "Compétitions", "Paramètres"),
+        assertEquals(Arrays.asList("Live", "Notes", "Vidéos", "Match center", "Twitter", "Pronos", "Compétitions", "Paramètres"),
                 menuTexts(tutorial));
 
         serveConfig("\"nom\":\"Vidéos\"", "\"nom\":\"Replays\"");

@@ -314,8 +314,7 @@ public class ActivityHelper {
 	/**
 	 * parentItem or childItem may be null, depending on which overload called this. The tab_can
 	 * and tab_match_center branches read parentItem.tag, so those ids must arrive with a parent
-	 * item. Returns true only
-	 * when an activity was started.
+	 * item. Returns true only when an activity was started.
 	 */
 	public static boolean onNavigationItemSelected(Activity activity, int groupPosition, long id, long expandableListItemId, SlidingMenuListParentItem parentItem, SlidingMenuChildItem childItem) {
 		boolean handled = false;

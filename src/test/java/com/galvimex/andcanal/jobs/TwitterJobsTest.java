@@ -100,11 +100,9 @@ public class TwitterJobsTest {
             club.scrollListBy(club.getHeight());
         }
         AppHost.run(3000);
-        tweets = tweets(club);
+        tweets = once(tweets(club));
         assertEquals(23, tweets.size());
-        HashSet<Long> ids = new HashSet<>();
         for (TwitterUpdate t : tweets) {
-            assertTrue(ids.add(t.id));
             assertFalse("ligue_exemple".equals(t.user.screen_name));
         }
         assertEquals("Revivez le multiplex de la 28e journée dans l'appli", tweets.get(22).text);
@@ -369,12 +367,16 @@ public class TwitterJobsTest {
 
     /** The "Mon fil" column's tweets, each shown once. */
     private static List<TwitterUpdate> myFeed(Activity twitter) {
-        List<TwitterUpdate> feed = tweets(column(twitter, "Mon fil"));
+        return once(tweets(column(twitter, "Mon fil")));
+    }
+
+    /** The tweets, checked to hold each tweet once. */
+    private static List<TwitterUpdate> once(List<TwitterUpdate> tweets) {
         HashSet<Long> ids = new HashSet<>();
-        for (TwitterUpdate t : feed) {
+        for (TwitterUpdate t : tweets) {
             assertTrue(ids.add(t.id));
         }
-        return feed;
+        return tweets;
     }
 
     @SuppressWarnings("unchecked")

@@ -152,8 +152,21 @@ public final class AppHost {
         ReflectionHelpers.setStaticField(ConfHelper.class, "sConf", null);
     }
 
-    /** Forgets the services of a finished test. */
+    /**
+     * Ends a finished test as the end of the app's process would: its screens are closed, so the
+     * answers still on their way reach none of them, and what it started last is dropped rather
+     * than handed to the next test. Then forgets its services.
+     */
     public static void reset() {
+        for (Map.Entry<Activity, ActivityController<? extends Activity>> screen : ACTIVITIES.entrySet()) {
+            if (!screen.getKey().isDestroyed()) {
+                screen.getValue().pause().stop().destroy();
+            }
+        }
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        while (app.getNextStartedService() != null || app.getNextStartedActivity() != null) {
+            // dropped
+        }
         SERVICES.clear();
         ACTIVITIES.clear();
         BOUND.clear();

@@ -187,6 +187,8 @@ public class MatchCenterJobsTest {
         final Activity screen = openMatchCenter();
         assertEquals(com.galvimex.andcanal.tablet.MatchCenterActivity.class, screen.getClass());
         waitFor(shown(screen, R.id.right_top_joueurs));
+        // The scores come with a request of their own.
+        waitFor(() -> ((ViewGroup) screen.findViewById(R.id.scoresLinear)).getChildCount() > 0);
         View header = screen.findViewById(R.id.score_relative);
         assertEquals(Arrays.asList("1 - 1", "OLYMPIQUE NORD", "RACING SUD", "BERNARD (23')", "GARNIER (55')"), texts(header));
         assertEquals("60'", text(screen, R.id.center_time));

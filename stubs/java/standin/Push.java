@@ -1,7 +1,7 @@
 /*
  * STAND-IN LIVE PUSH SERVER, made for this project; not the real service. The socket that the
- * app's TimelineService reads on the host GET_WEBSERVICE names (the stand-in answers 127.0.0.1)
- * and the port the app fixes, 4343. A client sends an HTTP-like request line, then its channel as
+ * app's TimelineService reads on the host GET_WEBSERVICE names (the stand-in answers the loopback
+ * address it listens on) and the port the app fixes, 4343. A client sends an HTTP-like request line, then its channel as
  * a frame: 0x01, {"channel": "<the newest event time it has>"}, then four 0x01. The server answers
  * with one frame per timeline event of stubs/data/push/timeline.json (a variant first) that is
  * newer than the channel, each as {"data":[event]} in ASCII with \\u escapes (the client reads one
@@ -39,20 +39,23 @@ final class Push {
     private Push() {
     }
 
-    /** Opens the socket unless it is open. */
-    static synchronized void start() {
-        if (sServer != null) {
-            return;
+    /**
+     * Opens the socket unless it is open, on the first loopback address (127.0.0.1, 127.0.0.2, ...)
+     * whose port is free, so that another stand-in on this machine keeps its own; returns that host.
+     */
+    static synchronized String start() {
+        for (int host = 1; sServer == null && host < 255; host++) {
+            try {
+                ServerSocket server = new ServerSocket();
+                server.setReuseAddress(true);
+                server.bind(new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, (byte) host}), PORT));
+                sServer = server;
+                daemon(() -> accept(server));
+            } catch (IOException e) {
+                System.err.println("Stand-in push: 127.0.0." + host + ":" + PORT + " unavailable: " + e);
+            }
         }
-        try {
-            ServerSocket server = new ServerSocket();
-            server.setReuseAddress(true);
-            server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT));
-            sServer = server;
-            daemon(() -> accept(server));
-        } catch (IOException e) {
-            System.err.println("Stand-in push: port " + PORT + " unavailable: " + e);
-        }
+        return sServer == null ? "127.0.0.1" : sServer.getInetAddress().getHostAddress();
     }
 
     static synchronized void stop() {

@@ -26,8 +26,8 @@
  * a pass:// link (authenticationOk, inactiveAccount, lostPasswordOk, registrationOk,
  * passwordChangeOk, changeEmailOk, subscriberAccessControlOk, sendActivationOk). A subscriber
  * number sent on the access control page is kept; it subscribes no one.
- * The live push socket on 127.0.0.1:4343 (Push.java) opens when the app first asks for the push
- * host (GET_WEBSERVICE) and closes with stop().
+ * The live push socket on port 4343 of the first free loopback address (Push.java) opens when the
+ * app first asks for the push host (GET_WEBSERVICE, which names that address) and closes with stop().
  */
 package standin;
 
@@ -269,7 +269,7 @@ public class StandIn {
             body = notes(note.group(1), body);
         }
         if (r.path.equals("/Live/getwebservice.ijson")) {
-            Push.start();
+            body = body.replace("127.0.0.1", Push.start());
         }
         if (r.path.startsWith("/live/gettimeline/")) {
             body = Push.publish(body);

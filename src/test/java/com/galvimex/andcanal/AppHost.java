@@ -62,14 +62,16 @@ public final class AppHost {
 
     /**
      * Runs started services and the main looper until some activity starts another one, and
-     * returns that intent (null once timeoutMs has passed).
+     * returns that intent (null once timeoutMs has passed). As on a device, the app's clock runs
+     * meanwhile, so the delayed posts (a retry, a poll) that fall due are run.
      */
     public static Intent runUntilNextActivity(long timeoutMs) {
         ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
+        long last = System.currentTimeMillis();
+        long end = last + timeoutMs;
+        while (last < end) {
             runStartedServices();
-            shadowOf(Looper.getMainLooper()).idle();
+            last = tick(last);
             Intent next = app.getNextStartedActivity();
             if (next != null) {
                 return next;
@@ -79,14 +81,22 @@ public final class AppHost {
         return null;
     }
 
-    /** Runs services and the main looper for the given real time. */
+    /** Runs services and the main looper for the given real time, the app's clock with it. */
     public static void run(long timeMs) {
-        long end = System.currentTimeMillis() + timeMs;
-        while (System.currentTimeMillis() < end) {
+        long last = System.currentTimeMillis();
+        long end = last + timeMs;
+        while (last < end) {
             runStartedServices();
-            shadowOf(Looper.getMainLooper()).idle();
+            last = tick(last);
             sleep();
         }
+    }
+
+    /** Moves the app's clock on by the real time since last, running what falls due; returns now. */
+    private static long tick(long last) {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+        return now;
     }
 
     /**

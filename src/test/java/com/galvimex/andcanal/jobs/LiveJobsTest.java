@@ -399,8 +399,9 @@ public class LiveJobsTest {
                 Arrays.asList(text(pushed, R.id.time), text(pushed, R.id.title), text(pushed, R.id.desc)));
         // The first timeline stays selected, and the next poll keeps the pushed event on top.
         assertEquals("BUT DE GARNIER !", text(live.findViewById(R.id.scrollRelativeText), R.id.title));
+        Object pushedInto = ReflectionHelpers.getField(live, "mEvents");
         advance(Duration.ofSeconds(15));
-        AppHost.run(500);
+        until(() -> ReflectionHelpers.getField(live, "mEvents") != pushedInto); // the poll's answer is shown
         assertEquals("CARTON JAUNE POUR GARNIER", rows(page(live, 0)).get(0));
         assertEquals(5, rows(page(live, 0)).size());
     }

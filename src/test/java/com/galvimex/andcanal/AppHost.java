@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.foxykeep.datadroid.service.WorkerService;
 import com.galvimex.andcanal.abstracts.ServiceConnectionActivity;
 import com.galvimex.andcanal.helpers.ConfHelper;
 import com.galvimex.andcanal.service.TimelineService;
@@ -24,6 +25,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,13 +167,26 @@ public final class AppHost {
 
     /**
      * Ends a finished test as the end of the app's process would: its screens are closed, so the
-     * answers still on their way reach none of them, and what it started last is dropped rather
-     * than handed to the next test. Then forgets its services.
+     * answers still on their way reach none of them, what it started last is dropped rather than
+     * handed to the next test, and the requests still running end here, so none of them stores
+     * its answer once Robolectric has let the app go (its content providers would then be made
+     * anew without a context and kept for the next test). Then forgets its services.
      */
     public static void reset() {
         for (Map.Entry<Activity, ActivityController<? extends Activity>> screen : ACTIVITIES.entrySet()) {
             if (!screen.getKey().isDestroyed()) {
                 screen.getValue().pause().stop().destroy();
+            }
+        }
+        for (ServiceController<? extends Service> service : SERVICES.values()) {
+            if (service.get() instanceof WorkerService) {
+                ExecutorService requests = ReflectionHelpers.getField(service.get(), "mExecutor");
+                requests.shutdown();
+                try {
+                    requests.awaitTermination(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
         ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());

@@ -1,12 +1,13 @@
 /*
- * STAND-IN LIVE PUSH SERVER, made for this project; not the real service. The socket that the
- * app's TimelineService reads on the host GET_WEBSERVICE names (the stand-in answers the loopback
- * address it listens on) and the port the app fixes, 4343. A client sends an HTTP-like request line, then its channel as
- * a frame: 0x01, {"channel": "<the newest event time it has>"}, then four 0x01. The server answers
- * with one frame per timeline event of stubs/data/push/timeline.json (a variant first) that is
- * newer than the channel, each as {"data":[event]} in ASCII with \\u escapes (the client reads one
- * byte per character), then lets the client's "nop" keep-alives come in until it leaves. Pushed
- * events are published: the timelines the content API serves afterwards list them too.
+ * STAND-IN LIVE PUSH SERVER, made for this project; not the real service. The socket that the app's
+ * TimelineService reads on the host GET_WEBSERVICE names (the stand-in answers the loopback address
+ * it listens on) and the port the app fixes, 4343. A client sends an HTTP-like request line, then
+ * its channel as a frame: 0x01, {"channel": "<the newest event time it has>"}, then four 0x01. The
+ * server answers with one frame per timeline event of stubs/data/push/timeline.json (a variant
+ * first) that is newer than the channel, each as {"data":[event]} in ASCII with \\u escapes (the
+ * client reads one byte per character), then lets the client's "nop" keep-alives come in until it
+ * leaves. Pushed events are published: the timelines the content API serves afterwards list them
+ * too.
  */
 package standin;
 

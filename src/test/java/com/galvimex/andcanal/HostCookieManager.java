@@ -19,10 +19,12 @@ public class HostCookieManager {
     /** Kept where Robolectric keeps its own store, so it is dropped after each test as that one is. */
     @Implementation
     protected static synchronized CookieManager getInstance() {
-        if (ReflectionHelpers.getStaticField(ShadowCookieManager.class, "cookieManager") == null) {
-            ReflectionHelpers.setStaticField(ShadowCookieManager.class, "cookieManager", new Store());
+        RoboCookieManager store = ReflectionHelpers.getStaticField(ShadowCookieManager.class, "cookieManager");
+        if (store == null) {
+            store = new Store();
+            ReflectionHelpers.setStaticField(ShadowCookieManager.class, "cookieManager", store);
         }
-        return ReflectionHelpers.getStaticField(ShadowCookieManager.class, "cookieManager");
+        return store;
     }
 
     /** Robolectric's store, one call at a time. */

@@ -127,7 +127,7 @@ public class CountDownActivity extends NetcoDataActivity {
         super.onNewIntent(intent);
         if (((NetcoApplication) getApplication()).isUserAuthenticated()) {
             if (!checkIfStarted(false, true)) {
-                setAuthMode(false, 0);
+                loadRequest(DataService.WORKER_TYPE.GET_CONFIG_SPLASH, null);
             }
         } else {
             setAuthMode(false, 0);

@@ -84,9 +84,7 @@ public class SplashActivity extends DataActivity {
             mMatch = savedInstanceState.getParcelable("Match");
             mConf = savedInstanceState.getParcelable("conf");
             mMediametrieSent = savedInstanceState.getBoolean("result");
-            if (mConf == null) {
-                loadConfig();
-            }
+            loadConfig();
         } else {
             loadConfig();
         }
@@ -311,7 +309,7 @@ public class SplashActivity extends DataActivity {
             // Deep links with this scheme pick the first tab by host. An unknown host keeps
             // tab_live, and tab_pronos and tab_settings can only be reached this way.
             if (uri != null && uri.getScheme() != null && uri.getScheme().equals(CANALFOOTBALLAPP)) {
-                String ribbonName = uri.getHost();
+                String ribbonName = uri.getHost() != null ? uri.getHost() : "";
                 if (ribbonName.equals("tab_live"))
                     ribbonIndex = R.id.tab_live;
                 else if (ribbonName.equals("tab_matchcenter"))
@@ -432,6 +430,13 @@ public class SplashActivity extends DataActivity {
                             finish();
                         }
                     });
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    launchActivity();
+                    finish();
+                }
+            });
         }
         dialog.create().show();
         gaTrackEvent("NewVersionAvailable");
@@ -476,6 +481,7 @@ public class SplashActivity extends DataActivity {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(requestConfig);
         super.onDestroy();
     }
 

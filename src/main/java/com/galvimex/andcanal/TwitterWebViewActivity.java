@@ -161,7 +161,7 @@ public class TwitterWebViewActivity extends NetcoDataActivity implements View.On
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			showLoader(false);
-			if (!mEditText.isInEditMode()) {
+			if (!mEditText.hasFocus()) {
 				mEditText.setText(url);
 			}
 			mIsLoading = false;

@@ -48,6 +48,8 @@ public abstract class NetcoDataActivity extends SlidingDataActivity
 
 	private SparseArray<Runnable>	mWorkerTypesRunnables;
 
+	private Runnable			mInitialConfigRunnable;
+
 	private boolean			mHasActionBar			= true;
 
 	public boolean				mIsLoggedForPronos		= false;
@@ -125,12 +127,13 @@ public abstract class NetcoDataActivity extends SlidingDataActivity
 			// The first config load is posted directly after 30 s. Later reloads come from the
 			// registered runnable, which onRequestFinished reposts after each result.
 			if (autoRefreshConfig()) {
-				mHandler.postDelayed(new Runnable() {
+				mInitialConfigRunnable = new Runnable() {
 					@Override
 					public void run() {
 						loadRequest(WORKER_TYPE.GET_CONFIG_SPLASH, null);
 					}
-				}, CONFIG_REFRESH_PERIOD);
+				};
+				mHandler.postDelayed(mInitialConfigRunnable, CONFIG_REFRESH_PERIOD);
 
 				addAutoRefresh(CONFIG_REFRESH_PERIOD, WORKER_TYPE.GET_CONFIG_SPLASH);
 			}
@@ -267,6 +270,9 @@ public abstract class NetcoDataActivity extends SlidingDataActivity
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (mInitialConfigRunnable != null) {
+			mHandler.removeCallbacks(mInitialConfigRunnable);
+		}
 		// auto refresh disabling
 		if (mRunnables != null && mRunnables.size() != 0) {
 			// Pending refreshes are dropped. A result arriving while paused does not reschedule.

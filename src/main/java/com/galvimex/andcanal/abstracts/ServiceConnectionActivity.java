@@ -60,7 +60,7 @@ public abstract class ServiceConnectionActivity extends NetcoDataActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Uses the match title layout for the action bar.
-        super.onCreate(savedInstanceState, true, R.layout.action_bar_title_match);
+        this.onCreate(savedInstanceState, true, R.layout.action_bar_title_match);
         mHandler = new Handler();
     }
 
@@ -91,6 +91,15 @@ public abstract class ServiceConnectionActivity extends NetcoDataActivity {
         // Listens for the service's connection closed broadcast so a restart can be scheduled.
         registerReceiver(serviceConnectionClosed, new IntentFilter("com.galvimex.andcanal.ServiceConnectionClosed"));
         mReceiversRegistered = true;
+    }
+
+    @Override
+    protected void onPause() {
+        if (mReceiversRegistered) {
+            unregisterReceiver(serviceConnectionClosed);
+            mReceiversRegistered = false;
+        }
+        super.onPause();
     }
 
     @Override

@@ -40,9 +40,11 @@ public class TwitterAccountAdapter extends ArrayListAdapter<TwitterUser> {
 		TextView account = (TextView) view.findViewById(R.id.account);
 		account.setText(AROBASE + item.screen_name);
 		((AsyncImageView) view.findViewById(R.id.image)).setUrl(item.profile_image_url);
-		// The title is set only when a name is present.
+		// The title shows the name when present and is cleared otherwise.
 		if (!TextUtils.isEmpty(item.name)) {
 			((TextView) view.findViewById(R.id.title)).setText(item.name.toUpperCase());
+		} else {
+			((TextView) view.findViewById(R.id.title)).setText(null);
 		}
 		((CheckableRelativeLayout) view).setChecked(!TextUtils.isEmpty(item.oauthToken) && item.oauthToken.equals(mOauthToken));
 		return view;

@@ -43,6 +43,8 @@ public class CacheHelper {
                     c.getString(c.getColumnIndex("match_note")), c.getInt(c.getColumnIndex("match_mi_temps")), c.getString(c.getColumnIndex("match_t1_shortname")),
                     c.getString(c.getColumnIndex("match_t2_shortname")), c.getString(c.getColumnIndex("match_datelieu")), "",
                     c.getLong(c.getColumnIndex("match_symah_id")), c.getLong(c.getColumnIndex("match_amiscoid")));
+        }
+        if (c != null) {
             c.close();
         }
 
@@ -113,6 +115,8 @@ public class CacheHelper {
                     c.getString(c.getColumnIndex("menu_default")), c.getString(c.getColumnIndex("tab_videos")), c.getLong(c.getColumnIndex("lastUpdate")),
                     c.getString(c.getColumnIndex("multiplexIds")), c.getString(c.getColumnIndex("dateReprise")), null, c.getInt(c.getColumnIndex("pronosticAvailable")) != 0,
                     c.getString(c.getColumnIndex("pronosticText")));
+        }
+        if (c != null) {
             c.close();
         }
         return conf;

@@ -233,6 +233,7 @@ public class CamerasFragment extends NetcoFragment implements View.OnClickListen
 		}
 		else if(mEvent == null || mEvent.cameras == null || event.cameras.size() != mEvent.cameras.size()) {
 			displayed = true;
+			mReplay.setVisibility(View.VISIBLE);
 			// mEvent still holds the previous event at this point, so displayCams can hide cameras
 			// that are no longer present.
 			displayCams(isPhone, event, true, false);
@@ -372,6 +373,7 @@ public class CamerasFragment extends NetcoFragment implements View.OnClickListen
 				cam_view.setLoading(true);
 			}
 			else {
+				cam_view.setLoading(false);
 				cam_view.setIsNew(camera.is_new);
 				animCamAppear.reset();
 				cam_view.clearAnimation();
@@ -382,6 +384,9 @@ public class CamerasFragment extends NetcoFragment implements View.OnClickListen
 			cam_view.setOnClickListener(this);
 			cam_view.invalidate();
 			cam_view.requestLayout();
+		}
+		if(updateRepNumbers) {
+			mNumberOfNewCams = event.getNumberOfNewCams();
 		}
 		// Hides the views of cameras from mEvent whose ids are not in the new list. The view id is
 		// derived from mEvent, not from the new event.

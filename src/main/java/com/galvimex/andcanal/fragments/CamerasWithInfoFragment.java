@@ -263,6 +263,8 @@ public class CamerasWithInfoFragment extends CamerasFragment {
             // count is treated as unchanged.
             if (mEvent == null || mEvent.cameras == null || event.cameras.size() != mEvent.cameras.size()) {
                 displayReplay = true;
+                mReplay.setVisibility(View.VISIBLE);
+                mSeparator2.setVisibility(View.VISIBLE);
                 displayCams(isPhone, event, true, false);
             }
         }

@@ -123,8 +123,8 @@ public class MatchCenterAttitudeOffensiveFragment extends NetcoDataFragment {
 
     /**
      * Fills the three arrows and their labels for one team. Labels and arrows are looked up in the
-     * given view, which may be a list footer. The pitch and the sections hidden below are looked
-     * up on the fragment root. The method returns early when the view has no left arrow.
+     * given view, which may be a list footer, and so are the sections hidden below. The pitch is
+     * looked up on the fragment root. The method returns early when the view has no left arrow.
      */
     protected void setTerrainLayoutLeft(final MatchCenterAttitudeOffensiveItem equ, final View view, final int color) {
 
@@ -212,9 +212,9 @@ public class MatchCenterAttitudeOffensiveFragment extends NetcoDataFragment {
             posSurfaceTeam1.setText(equ.posTirSurface.getStringValueAndUnit());
             posHorsSurfaceTeam1.setText(equ.posTirHorsSurface.getStringValueAndUnit());
         } else {
-            findViewById(R.id.terrain1).setVisibility(View.GONE);
-            findViewById(R.id.relative1).setVisibility(View.GONE);
-            findViewById(R.id.title1).setVisibility(View.GONE);
+            view.findViewById(R.id.terrain1).setVisibility(View.GONE);
+            view.findViewById(R.id.relative1).setVisibility(View.GONE);
+            view.findViewById(R.id.title1).setVisibility(View.GONE);
         }
     }
 
@@ -295,9 +295,9 @@ public class MatchCenterAttitudeOffensiveFragment extends NetcoDataFragment {
             posSurfaceTeam1.setText(equ.posTirSurface.getStringValueAndUnit());
             posHorsSurfaceTeam1.setText(equ.posTirHorsSurface.getStringValueAndUnit());
         } else {
-            findViewById(R.id.terrain1).setVisibility(View.GONE);
-            findViewById(R.id.relative1).setVisibility(View.GONE);
-            findViewById(R.id.title1).setVisibility(View.GONE);
+            findViewById(R.id.terrain2).setVisibility(View.GONE);
+            findViewById(R.id.relative2).setVisibility(View.GONE);
+            findViewById(R.id.title2).setVisibility(View.GONE);
         }
     }
 

@@ -48,12 +48,12 @@ public class MatchCenterAttitudeOffensivePhoneFragment extends MatchCenterAttitu
             mSelectedRadio = R.id.team1radio;
             mListView1.setAdapter(new MatchCenterSimpleStatsAdapterPhone(getActivity(), mTeam1.list));
             final int c1 = getResources().getColor(R.color.match_center_stat_bar_left);
-            setTerrainLayoutLeft(mTeam1, mFooter, Utils.addAlphaPercentToColor(80, c1));
+            setTerrainLayoutLeft(mTeam1, mFooter, c1);
         } else if (checkedId == R.id.team2radio) {
             mSelectedRadio = R.id.team2radio;
             mListView1.setAdapter(new MatchCenterSimpleStatsAdapterPhone(getActivity(), mTeam2.list));
             final int c2 = getResources().getColor(R.color.match_center_stat_bar_right);
-            setTerrainLayoutLeft(mTeam2, mFooter, Utils.addAlphaPercentToColor(80, c2));
+            setTerrainLayoutLeft(mTeam2, mFooter, c2);
         }
     }
 

@@ -177,10 +177,12 @@ public class MatchCenterCalendarResultsFragment extends NetcoDataFragment implem
             return;
         }
 
-        // The spinner is built only on the first layout. Later refreshes keep the current
-        // selection and only push new data.
+        // The spinner is built only on the first layout of each view. Later refreshes keep the
+        // current selection and only push new data.
         if (positionSelected == -1) {
             setPositionSelected(mDefaultIndex);
+        }
+        if (mSpinner.getAdapter() == null) {
             mSpinner.setAdapter(new MatchCenterCalendarSpinnerAdapter(mIndexes2Reverse, getActivity()));
             if (!mIsMultiplex) {
                 mSpinner.setVisibility(View.VISIBLE);

@@ -188,6 +188,8 @@ public class MatchCenterComparativeFragment extends NetcoDataFragment implements
 
         mList1 = (ListView) findViewById(R.id.team1stats);
         mList2 = (ListView) findViewById(R.id.team2stats);
+        mHeader1 = null;
+        mHeader2 = null;
 
         // Subclass hook. The portrait version adds the field views as list footers, so this call
         // must stay after mList1 and mList2 are found.

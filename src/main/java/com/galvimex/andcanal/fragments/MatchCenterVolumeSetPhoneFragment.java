@@ -52,6 +52,13 @@ public class MatchCenterVolumeSetPhoneFragment extends MatchCenterVolumeSetFragm
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Relies on mFooter and mListView1, which only setLayout assigns, and on both teams being
         // loaded.
+        if (mFooter == null || mListView1 == null) {
+            // Not laid out yet: remember the tab so that setLayout draws that team.
+            if (checkedId == R.id.team1radio || checkedId == R.id.team2radio) {
+                mSelectedRadio = checkedId;
+            }
+            return;
+        }
         if (checkedId == R.id.team1radio) {
             mSelectedRadio = R.id.team1radio;
             // Both teams draw into the same terrain1 view in the footer. Only the data and the

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -65,11 +66,22 @@ public class TopVideosFragment extends NetcoDataFragment implements AbsListView.
     public void updateData(ArrayList<Video> videos) {
         mVideos = videos;
         if (mListView != null) {
+            ArrayList<Video> listVideos = mVideos;
+            if (mListView.getHeaderViewsCount() > 0 && mVideos != null && mVideos.size() >= 2) {
+                setVideoHeader(0, mHeader.findViewById(R.id.item1), mVideos.get(0));
+                setVideoHeader(1, mHeader.findViewById(R.id.item2), mVideos.get(1));
+                listVideos = new ArrayList<Video>(mVideos.subList(2, mVideos.size()));
+            } else if (mListView.getHeaderViewsCount() > 0) {
+                mListView.removeHeaderView(mHeader);
+            }
             ListAdapter adapter = mListView.getAdapter();
+            if (adapter instanceof HeaderViewListAdapter) {
+                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+            }
             if (adapter instanceof TopVideosAdapter) {
-                ((TopVideosAdapter) adapter).setData(mVideos);
+                ((TopVideosAdapter) adapter).setData(listVideos);
             } else if (adapter instanceof TopVideosAdapterLandscape) {
-                ((TopVideosAdapterLandscape) adapter).setData(mVideos);
+                ((TopVideosAdapterLandscape) adapter).setData(listVideos);
             }
         }
     }
@@ -191,10 +203,16 @@ public class TopVideosFragment extends NetcoDataFragment implements AbsListView.
             }
             video.is_new = false;
             ListAdapter adapter = mListView.getAdapter();
-            if (adapter instanceof TopVideosAdapter) {
-                ((TopVideosAdapter) adapter).setOldItem(position);
+            if (adapter instanceof HeaderViewListAdapter) {
+                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+            }
+            int headerItems = mListView.getHeaderViewsCount() * 2;
+            if (position < headerItems) {
+                setVideoHeader(position, mHeader.findViewById(position == 0 ? R.id.item1 : R.id.item2), video);
+            } else if (adapter instanceof TopVideosAdapter) {
+                ((TopVideosAdapter) adapter).setOldItem(position - headerItems);
             } else if (adapter instanceof TopVideosAdapterLandscape) {
-                ((TopVideosAdapterLandscape) adapter).setOldItem(position);
+                ((TopVideosAdapterLandscape) adapter).setOldItem(position - headerItems);
             }
 
             Intent intent = IntentActionHelper.getVideoPlayActionIntent(getActivity());

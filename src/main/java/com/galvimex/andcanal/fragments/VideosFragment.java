@@ -78,7 +78,7 @@ public class VideosFragment extends NetcoDataFragment implements AbsListView.OnS
     public void updateData(ArrayList<Video> videos) {
 	mVideos = videos;
 	if (mGridView != null) {
-	    final TopVideosAdapter adapter = (TopVideosAdapter) mGridView.getAdapter();
+	    final VideosGridAdapter adapter = (VideosGridAdapter) mGridView.getAdapter();
 	    adapter.setData(mVideos);
 	}
     }

@@ -531,7 +531,7 @@ public class ActivityHelper {
 		// The event category is package name plus page. For example, "com.x" and "home" give
 		// "com.x/home".
 		StringBuilder s = new StringBuilder(context.getPackageName()).append("/").append(pageName);
-		Map<String, String> hitParameters = MapBuilder.createAppView().build();
+		Map<String, String> hitParameters = MapBuilder.createEvent(s.toString(), actionName, label, null).build();
 		// event category, action and label
 		hitParameters.put("&ec", s.toString());
 		hitParameters.put("&ea", actionName);

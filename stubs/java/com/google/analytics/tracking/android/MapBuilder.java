@@ -17,6 +17,18 @@ public class MapBuilder {
 		return builder;
 	}
 
+	public static MapBuilder createEvent(String category, String action, String label, Long value) {
+		MapBuilder builder = new MapBuilder();
+		builder.mParams.put("&t", "event");
+		builder.mParams.put("&ec", category);
+		builder.mParams.put("&ea", action);
+		builder.mParams.put("&el", label);
+		if (value != null) {
+			builder.mParams.put("&ev", value.toString());
+		}
+		return builder;
+	}
+
 	public Map<String, String> build() {
 		return new HashMap<String, String>(mParams);
 	}

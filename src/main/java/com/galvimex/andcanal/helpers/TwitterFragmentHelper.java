@@ -450,6 +450,7 @@ public class TwitterFragmentHelper {
                             // Swaps the raw link for its display form, then spans only the new
                             // length. For example, a 13-character url at index 5 replaced by a
                             // 12-character display_url puts the span over 5..17.
+                            finalText = finalText.substring(0, start) + entity.display_url + finalText.substring(start + entity.url.length());
                             sp.replace(start, start + entity.url.length(), entity.display_url);
                             sp.setSpan(clickableSpanUrl, start, start + entity.display_url.length(), 0);
                             // Only the first photo found in the text becomes a link. Photos whose

@@ -98,6 +98,7 @@ public class MulticamEventsActivity extends NetcoDataActivity implements Expanda
         refreshButton = menu.findItem(R.id.menu_refresh);
         loaderButton = menu.findItem(R.id.menu_progress);
         loaderButton.setActionView(R.layout.ab_progress);
+        setLoading(isLoading);
         return super.onCreateOptionsMenu(menu);
     }
 

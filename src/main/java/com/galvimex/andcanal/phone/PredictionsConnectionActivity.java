@@ -125,15 +125,21 @@ public class PredictionsConnectionActivity extends NetcoDataActivity implements 
         
         // Reopen when a session is already open, or when a Pronos user id is stored but its token
         // expired. Passing true allows the login UI.
+        boolean sessionReopened = false;
         if (isLoggedIn() || (PronosPrefsHelper.getUserId(this) != null && PronosPrefsHelper.isTokenExpired(this))) {
             // Always try to open the facebook session again
+            sessionReopened = true;
             Session.openActiveSession(this, true, statusCallback);
         } 
         
         // At Pass auth level 2, the zone label is set before afterUserAuth so
         // getKrdsSelectedZoneId reads the stored zone.
         if(PassManager.isAuthenticated() && PassManager.getAuth_level() == 2) {
-            alreadyLoginOnFacebook();
+            if (sessionReopened) {
+                initZoneButton();
+            } else {
+                alreadyLoginOnFacebook();
+            }
         } 
         
     }
@@ -379,6 +385,7 @@ public class PredictionsConnectionActivity extends NetcoDataActivity implements 
             dismissProgressDialog();
             break;
         case REGISTER_FB_USER :
+        case GET_USER_INFO:
             Toast.makeText(this, R.string.pronos_connexion_error, Toast.LENGTH_LONG).show();
             dismissProgressDialog();
             break;

@@ -40,13 +40,18 @@ public class PredictionsEditLeagueActivity extends NetcoDataNoSlidingActivity im
 
         // The caller must pass the league under "league", because the fragment arguments are built
         // from it.
-        final League league = getIntent().getParcelableExtra("league");
-        mFrag = new EditLeagueFragment();
-        mFrag.setArguments(EditLeagueFragment.getArguments(league));
+        if (savedInstanceState != null) {
+            mFrag = (EditLeagueFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
+        if (mFrag == null) {
+            final League league = getIntent().getParcelableExtra("league");
+            mFrag = new EditLeagueFragment();
+            mFrag.setArguments(EditLeagueFragment.getArguments(league));
 
-        // replace swaps out whatever the container holds. After recreation this new fragment takes
-        // the place of any restored one, so mFrag points at the fragment on screen.
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, mFrag).commit();
+            // replace swaps out whatever the container holds. After recreation the restored fragment
+            // is kept instead, so mFrag points at the fragment on screen.
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, mFrag).commit();
+        }
     }
 
     @Override

@@ -31,9 +31,11 @@ public class PredictionsLeagueMembersListActivity extends NetcoDataNoSlidingActi
         ActivityHelper.setHomeAsUp(this);
         setTitle(getIntent().getStringExtra("title"));
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, LeagueMemberListFragment.newInstance(mUsers));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, LeagueMemberListFragment.newInstance(mUsers));
+            transaction.commit();
+        }
     }
 
     @Override

@@ -27,11 +27,13 @@ public class PredictionsMatchDayDetailsActivity extends NetcoDataNoSlidingActivi
 		setTitle(getString(R.string.pronos_journees_title));
 		// The match is passed to the fragment as it is read; no check is made for a missing extra.
 		final Match match = getIntent().getParcelableExtra("match");
-		final FragmentTransaction transition = getSupportFragmentManager().beginTransaction();
-		// add() is called on every onCreate, unlike the replace() used on the match-day list
-		// screen.
-		transition.add(R.id.container, LeaguePronoDetailsFragment.newInstance(match));
-		transition.commit();
+		if (savedInstanceState == null) {
+			final FragmentTransaction transition = getSupportFragmentManager().beginTransaction();
+			// add() is called only on the first onCreate, unlike the replace() used on the match-day
+			// list screen.
+			transition.add(R.id.container, LeaguePronoDetailsFragment.newInstance(match));
+			transition.commit();
+		}
 	}
 	
 	@Override

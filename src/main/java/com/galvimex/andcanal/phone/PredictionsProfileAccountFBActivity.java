@@ -26,10 +26,12 @@ public class PredictionsProfileAccountFBActivity extends NetcoDataNoSlidingActiv
 		super.onCreate(savedInstanceState, true, R.layout.action_bar_title_light);
 		ActivityHelper.setHomeAsUp(this);
 		setTitle(getString(R.string.pronos_mon_profil_title));
-		final FragmentTransaction transac = getSupportFragmentManager().beginTransaction();
-		// add() runs on every onCreate, including after recreation.
-		transac.add(R.id.container, MonCompteFacebookFragment.newInstance(true));
-		transac.commit();
+		if (savedInstanceState == null) {
+			final FragmentTransaction transac = getSupportFragmentManager().beginTransaction();
+			// add() runs only on first creation; the fragment manager restores it after recreation.
+			transac.add(R.id.container, MonCompteFacebookFragment.newInstance(true));
+			transac.commit();
+		}
 	}
 	
 	@Override

@@ -35,7 +35,7 @@ public class VideosActivity extends com.galvimex.andcanal.smalltablets.VideosAct
             adapter.setData(mCatVideos, mTopVideos);
             mTabs.setIsSeparatorBackground(false);
             mTabs.notifyDataSetChanged();
-            if (!mIsInitialized && mStartPosition < mPager.getChildCount()) {
+            if (!mIsInitialized && mStartPosition < adapter.getCount()) {
                 mPager.setCurrentItem(mStartPosition);
                 mIsInitialized = true;
             }

@@ -50,7 +50,7 @@ public class PushService extends IntentService {
     private static final int PORT = 4343;
     private SharedPreferences mPrefs;
     private String mHost;
-    private ConnectionThread mConnection;
+    private static ConnectionThread mConnection;
 
     public PushService() {
         super("PushService");
@@ -190,6 +190,7 @@ public class PushService extends IntentService {
         if (mConnection == null) {
             log("Reconnecting...");
             cancelReconnect();
+            getHost();
             mConnection = new ConnectionThread(channel);
             mConnection.start();
         }
@@ -259,7 +260,7 @@ public class PushService extends IntentService {
 
                 StringBuilder packet = null;
                 SocketAddress sockaddr;
-                sockaddr = new InetSocketAddress("192.168.2.12", PORT);
+                sockaddr = new InetSocketAddress(mHost, PORT);
 
                 m_connection = new Socket();
 
@@ -302,7 +303,7 @@ public class PushService extends IntentService {
                         
                         String character = "";
                         if (buffer[0]<0) {
-                            character = new String(Character.toChars(-1*buffer[0]));
+                            character = new String(Character.toChars(buffer[0] & 0xFF));
                         } else {
                             character= new String(Character.toChars(buffer[0]));
                         }
@@ -312,7 +313,8 @@ public class PushService extends IntentService {
                     if (packet != null && packet.length() > 1) {
                         errors = 0;
 
-                        String packetString = packet.toString();
+                        String packetString = new String(
+                                packet.toString().getBytes("ISO-8859-1"), "UTF-8");
                         try {
                             if (packetString.contains(startOfMessage)) {
                                 String preMessage = packetString.substring(
@@ -355,7 +357,11 @@ public class PushService extends IntentService {
                     }
                     scheduleReconnect(channel);
                 }
-                mConnection = null;
+                synchronized (PushService.this) {
+                    if (mConnection == this) {
+                        mConnection = null;
+                    }
+                }
                 m_connection = null;
             }
 

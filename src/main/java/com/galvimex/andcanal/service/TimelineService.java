@@ -13,6 +13,7 @@ import com.galvimex.andcanal.bo.TimelineEvent;
 import com.galvimex.andcanal.db.CacheHelper;
 import com.galvimex.andcanal.workers.GetWebService;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,7 +61,7 @@ public class TimelineService extends IntentService {
     private String mChannel;
     private String mHost;
     private Match mMatch;
-    private boolean mIsCanceled = false;
+    private volatile boolean mIsCanceled = false;
 
     public TimelineService() {
         super(TIMELINE_SERVICE);
@@ -202,10 +203,12 @@ public class TimelineService extends IntentService {
             data.writeBytes(NOP);
             byte[] byteBuffer = new byte[1];
             StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream raw = new ByteArrayOutputStream();
 
             int i = 0;
             while (errors < MAX_ERRORS && !mIsCanceled) {
                 sb.setLength(0);
+                raw.reset();
                 InputStream input = mConnection.getInputStream();
                 // detect end of message
                 while (i != -1 && (sb.length() < ENDOFMESSAGE.length()
@@ -213,17 +216,18 @@ public class TimelineService extends IntentService {
 
                     i = input.read(byteBuffer);
 
-                    if (byteBuffer[0] < 0) {
-                        sb.append(Character.toChars(-1 * byteBuffer[0]));
+                    if (i == -1) {
+                        sb.setLength(0);
                     } else {
-                        sb.append(Character.toChars(byteBuffer[0]));
+                        raw.write(byteBuffer[0]);
+                        sb.append((char) (byteBuffer[0] & 0xFF));
                     }
                 }
 
                 // received a response
                 if (sb.length() > 1) {
                     errors = 0;
-                    str = sb.toString();
+                    str = new String(raw.toByteArray(), "UTF-8");
                     try {
                         if (str.contains(STARTOFMESSAGE)) {
                             int iStart = str.indexOf(STARTOFMESSAGE);

@@ -351,7 +351,7 @@ public class LivePlayerActivity extends NetcoDataActivity implements EventClickI
 		@Override
 		public void run() {
 			if (!mIsMultiplex) {
-				loadRequest(DataService.WORKER_TYPE.GET_MATCH_TIME, null);
+				loadRequest(DataService.WORKER_TYPE.GET_MATCH_TIME, RequestManagerHelper.getMatchCenterWithMatchId(mMatch.match_id));
 			}
 		}
 	};

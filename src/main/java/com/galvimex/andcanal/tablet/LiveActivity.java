@@ -109,6 +109,7 @@ public class LiveActivity extends ServiceConnectionActivity implements
 			setMatch();
 			mEpisode = savedInstanceState.getParcelable("Episode");
 			mSelectedEvent = savedInstanceState.getParcelable("Event");
+			mMatchId = savedInstanceState.getLong("matchId", -1);
 		}
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -140,6 +141,7 @@ public class LiveActivity extends ServiceConnectionActivity implements
 		outState.putParcelable("Event", mSelectedEvent);
 		outState.putInt("EVENTS_-NUMBER", mEventsNumber);
 		outState.putInt("EVENTS_TEMPS_FORTS_NUMBER", mEventsTempsFortsNumber);
+		outState.putLong("matchId", mMatchId);
 	}
 
 	private void setLoading(boolean loading) {
@@ -181,6 +183,10 @@ public class LiveActivity extends ServiceConnectionActivity implements
 		Match m = payload.getParcelable("Match");
 		if (isFinishing() || m == null) {
 			Util.setNoResults(this);
+			if (!isFinishing() && !mIsPaused) {
+				mHandler.removeCallbacks(requestTimeline);
+				mHandler.postDelayed(requestTimeline, 15000L);
+			}
 			return;
 		}
 		if (mMatch != null && mMatch.match_id != m.match_id) {
@@ -201,6 +207,10 @@ public class LiveActivity extends ServiceConnectionActivity implements
 		if (mEvents != null && mEvents.size() != 0
 				&& (events == null || events.size() == 0)) {
 			Util.setNoResults(this);
+			if (!mIsPaused) {
+				mHandler.removeCallbacks(requestTimeline);
+				mHandler.postDelayed(requestTimeline, 15000L);
+			}
 			return;
 		}
 		mEvents = events;
@@ -527,7 +537,7 @@ public class LiveActivity extends ServiceConnectionActivity implements
 							} else {
 								mEvents.add(event);
 							}
-							break;
+							continue;
 						}
 					}
 				}
@@ -546,6 +556,10 @@ public class LiveActivity extends ServiceConnectionActivity implements
 		mHandler.removeCallbacks(requestTimeline);
 		if (needToCheckConf()) {
 			RefreshConfHelper.onPause(mHandler, mRefreshConf);
+		}
+		if (mReceiversRegistered) {
+			unregisterReceiver(timelineReceiver);
+			mReceiversRegistered = false;
 		}
 	}
 
@@ -629,7 +643,6 @@ public class LiveActivity extends ServiceConnectionActivity implements
 				}
 				break;
 			case GET_MATCH_TIME:
-				mHandler.postDelayed(mRefreshScore, 15000L);
 				if (!mIsPaused) {
 					mHandler.removeCallbacks(mRefreshScore);
 					mHandler.postDelayed(mRefreshScore, 15000L);

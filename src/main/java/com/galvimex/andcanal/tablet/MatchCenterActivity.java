@@ -204,6 +204,7 @@ public class MatchCenterActivity extends NetcoDataActivity implements View.OnCli
 
     private TextView mPreMatchText;
     private boolean firstLaunch = true;
+    private boolean mMultiplexDialogShown = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -562,7 +563,8 @@ public class MatchCenterActivity extends NetcoDataActivity implements View.OnCli
                     
                     // The multiplex popup sends the user to the pre-match screen and finishes this
                     // activity once it is dismissed, including by tapping outside it.
-                    if (mMatch != null && mMatch.match_is_multiplex) {
+                    if (mMatch != null && mMatch.match_is_multiplex && !mMultiplexDialogShown) {
+                        mMultiplexDialogShown = true;
                         createMultiplexDialogError();
                     }
                 }
@@ -762,7 +764,7 @@ public class MatchCenterActivity extends NetcoDataActivity implements View.OnCli
                     DRAWABLE,
                     getPackageName()));
         }
-        if (dizaine == 0) {
+        if (dizaine == 0 && centaine == 0) {
             image2.setVisibility(View.GONE);
         } else {
             image2.setVisibility(View.VISIBLE);
@@ -861,12 +863,15 @@ public class MatchCenterActivity extends NetcoDataActivity implements View.OnCli
                 i++;
             }
         }
-        // The adapter is created once with the initial selected row. Later calls only swap labels;
-        // the selection is updated through setSelectedItemInMenu.
+        // The adapter is created once with the initial selected row. Later calls swap labels and
+        // re-highlight the current screen's row through setSelectedItemInMenu.
         if (mMenuAdapter == null) {
             mMenuAdapter = new MatchCenterMenuAdapter(this, menu, position);
         } else {
             mMenuAdapter.setData(menu);
+            if (mCurrentItem != null) {
+                setSelectedItemInMenu(mCurrentItem);
+            }
         }
     }
 

@@ -234,14 +234,14 @@ public class MultiplexActivity extends ServiceConnectionActivity implements
             }
 
             setLayout();
+        }
 
-            // Polling continues every 15 seconds (15000 ms) only while the activity is in the
-            // foreground. Removing the callback first keeps a single pending poll.
-            if (!mIsPaused) {
-                mHandler.removeCallbacks(requestTimeline);
-                mHandler.postDelayed(requestTimeline,
-                        15000L);
-            }
+        // Polling continues every 15 seconds (15000 ms) only while the activity is in the
+        // foreground. Removing the callback first keeps a single pending poll.
+        if (!mIsPaused) {
+            mHandler.removeCallbacks(requestTimeline);
+            mHandler.postDelayed(requestTimeline,
+                    15000L);
         }
     }
 

@@ -260,6 +260,7 @@ public class NotesActivity extends NetcoDataActivity implements View.OnClickList
 
 
                 mHasUserNotedPlayers = resultData.getBoolean("userNotedPlayers");
+                setLoading(false);
 
                 // A match with missing team lists gets empty lists, so later code can rely on them
                 // being non-null. When both are empty, initTeamLayout shows the "not available"
@@ -479,10 +480,10 @@ public class NotesActivity extends NetcoDataActivity implements View.OnClickList
     @Override
     public void refresh() {
         // Ignored while a load is already in progress.
-        if (!isLoading) {
+        if (!isLoading && mMatch != null) {
             setLoading(true);
-            invalidateRequest(WORKER_TYPE.GET_VIDEOS_HOME);
-            loadRequest(WORKER_TYPE.GET_VIDEOS_HOME, null);
+            invalidateRequest(WORKER_TYPE.GET_NOTES);
+            loadRequest(WORKER_TYPE.GET_NOTES, RequestManagerHelper.getMatchCenterWithMatchId(mMatch.match_id));
         }
     }
 
@@ -494,7 +495,10 @@ public class NotesActivity extends NetcoDataActivity implements View.OnClickList
                 setLoading(false);
                 break;
             case GET_CONFIG_SPLASH:
-                mHandler.postDelayed(mRefreshConf, 120000);
+                if (!mIsPaused) {
+                    mHandler.removeCallbacks(mRefreshConf);
+                    mHandler.postDelayed(mRefreshConf, 120000);
+                }
                 break;
         }
     }

@@ -32,9 +32,11 @@ public class PredictionsLeagueMembersListActivity extends NetcoDataNoSlidingActi
 		mUsers = getIntent().getParcelableArrayListExtra("members");
 		super.onCreate(savedInstanceState, false, R.layout.action_bar_title_light);
 		
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.container, LeagueMemberListTabletFragment.newInstance(mUsers));
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.container, LeagueMemberListTabletFragment.newInstance(mUsers));
+			transaction.commit();
+		}
 	}
 	
 	@Override

@@ -149,9 +149,9 @@ public class VideosActivity extends NetcoDataActivity implements ActivityRefresh
             mTabs.setIsSeparatorBackground(false);
 			mTabs.notifyDataSetChanged();
             
-			// The saved page is applied only once. It is compared with the pager's current child
-			// view count, so an index at or beyond that count is skipped.
-			if(!mIsInitialized && mStartPosition < mPager.getChildCount()){
+			// The saved page is applied only once. It is compared with the adapter's page
+			// count, so an index at or beyond that count is skipped.
+			if(!mIsInitialized && mStartPosition < adapter.getCount()){
 				mPager.setCurrentItem(mStartPosition);
 				mIsInitialized = true;
 			}

@@ -127,7 +127,7 @@ public class ComparatifView extends ImageView {
     @Override
     public boolean onTouchEvent(final MotionEvent ev) {
         boolean ret = super.onTouchEvent(ev);
-        if (!ret) {
+        if (!ret && mPlayerData != null && mPlayerDynamics != null) {
             int action = ev.getAction();
             switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_UP:
@@ -135,10 +135,10 @@ public class ComparatifView extends ImageView {
                     float eventY = ev.getY();
                     float width = getWidth() - getPaddingLeft() - getPaddingRight();
                     float height = getHeight() - getPaddingTop() - getPaddingBottom();
-                    // Top-left of the image, centred in the padded area. For example, a width of
-                    // 500 with an image 400 wide gives x0 = 50.
-                    float x0 = width / 2 - mWidthImage / 2;
-                    float y0 = height / 2 - mHeightImage / 2;
+                    // Top-left of the image in view coordinates, centred in the padded area. For
+                    // example, with no padding, a width of 500 with an image 400 wide gives x0 = 50.
+                    float x0 = getPaddingLeft() + width / 2 - mWidthImage / 2;
+                    float y0 = getPaddingTop() + height / 2 - mHeightImage / 2;
 
                     ArrayList<ComparativeRelatedPlayer> data;
                     if (mType == COMPARE_TYPE.DONNES) {

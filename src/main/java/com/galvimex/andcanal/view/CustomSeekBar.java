@@ -66,9 +66,9 @@ public class CustomSeekBar extends SeekBar {
             float paddingLeft = getPaddingLeft();
             float paddingRight = getPaddingRight();
             float available = getWidth() - paddingLeft - paddingRight;
-            // Maps the touch x to progress. For example, with max 100, available 400 and x = 200,
-            // progress is 50.
-            int progress = (int) ((getMax() * event.getX()) / available);
+            // Maps the touch x, less the left padding, to progress. For example, with max 100,
+            // available 400 and x - paddingLeft = 200, progress is 50.
+            int progress = (int) ((getMax() * (event.getX() - paddingLeft)) / available);
 
             setProgress(progress);
             mHandler.removeCallbacks(mSetProgress);

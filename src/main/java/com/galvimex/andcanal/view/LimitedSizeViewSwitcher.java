@@ -1,6 +1,7 @@
 package com.galvimex.andcanal.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ViewSwitcher;
@@ -15,7 +16,9 @@ public class LimitedSizeViewSwitcher extends ViewSwitcher {
         super(context, attrs);
         // A missing attribute yields -1, and the one-argument constructor leaves 0. Either value
         // disables the cap.
-        mMaxHeight = getContext().obtainStyledAttributes(attrs, R.styleable.LimitedSizeViewSwitcher).getDimensionPixelSize(0, -1);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LimitedSizeViewSwitcher);
+        mMaxHeight = a.getDimensionPixelSize(0, -1);
+        a.recycle();
     }
 
     public LimitedSizeViewSwitcher(Context context) {

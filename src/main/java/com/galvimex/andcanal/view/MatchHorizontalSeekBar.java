@@ -34,12 +34,16 @@ public class MatchHorizontalSeekBar extends View {
     private float sizeDash;
 
     public MatchHorizontalSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
 
     public MatchHorizontalSeekBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public MatchHorizontalSeekBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         paintText.setAntiAlias(true);
         sizeDash = context.getResources().getDimension(R.dimen.size_dash_seekbar_labels);
         paintText.setTypeface(((NetcoApplication) context.getApplicationContext()).boldRomain);
@@ -55,10 +59,6 @@ public class MatchHorizontalSeekBar extends View {
         toRight = a.getBoolean(1, false);
         a.recycle();
         mTextOffset = context.getResources().getDimension(R.dimen.field_text_offset);
-    }
-
-    public MatchHorizontalSeekBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setMaxProgress(int progress) {

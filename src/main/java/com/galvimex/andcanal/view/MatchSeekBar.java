@@ -33,12 +33,16 @@ public class MatchSeekBar extends View {
     private int mColorSelected;
 
     public MatchSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
 
     public MatchSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
         paintText.setAntiAlias(true);
         paintText.setTypeface(((NetcoApplication) context.getApplicationContext()).boldRomain);
         paintText.setTextSize(context.getResources().getDimension(R.dimen.seekbar_legend_text));
@@ -57,6 +61,7 @@ public class MatchSeekBar extends View {
 
     public MatchSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context, attrs);
     }
 
     public void setMaxProgress(int progress) {

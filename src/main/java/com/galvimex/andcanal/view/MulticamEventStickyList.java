@@ -257,8 +257,9 @@ public class MulticamEventStickyList extends ExpandableListView implements AbsLi
         // onGroupClick.
         if (onGroupClickListener == this) {
             super.setOnGroupClickListener(onGroupClickListener);
+        } else {
+            mOnGroupClickListener = onGroupClickListener;
         }
-        mOnGroupClickListener = onGroupClickListener;
     }
 
     @Override

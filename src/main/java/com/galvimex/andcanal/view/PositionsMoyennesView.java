@@ -100,8 +100,8 @@ public class PositionsMoyennesView extends ImageView {
 
                     // Same origin as onDraw: the image centred in the padded area, with the same
                     // integer halving of the image size.
-                    float x0 = width / 2 - (mWidthImage / 2);
-                    float y0 = height / 2 - (mHeightImage / 2);
+                    float x0 = getPaddingLeft() + width / 2 - (mWidthImage / 2);
+                    float y0 = getPaddingTop() + height / 2 - (mHeightImage / 2);
 
                     for (MatchCenterPositionPlayer pos : mData) {
                         Coordinates coord = pos.getPosition(mPeriod);

@@ -95,7 +95,8 @@ public class VolumeTerrainView extends ImageView {
         float widthTextPx = paintText.measureText(statString);
         // The smallest value maps to 0 and the largest to 1. For example, min 10, max 50 and value
         // 30 give 0.5, a radius halfway between the two dimens.
-        float coefficient = (float) (statValue - minValue) / (float) (maxValue - minValue);
+        float coefficient = maxValue == minValue ? 0f
+                : (float) (statValue - minValue) / (float) (maxValue - minValue);
         float radius = mMinRadius + coefficient * (mMaxRadius - mMinRadius);
         radius *= radiusDyn.getPosition();
         canvas.drawCircle(x, y, radius, paint);

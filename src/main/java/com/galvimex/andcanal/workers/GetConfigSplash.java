@@ -115,7 +115,7 @@ public class GetConfigSplash extends BaseJsonObjectWorker {
                 data.putParcelable(MATCH, match);
                 CacheHelper.saveMatch(mContext, match);
                 if (jsonMatch != null) {
-                    final JSONObject countdown = jsonMatch.getJSONObject(COUNTDOWN);
+                    final JSONObject countdown = jsonMatch.optJSONObject(COUNTDOWN);
                     if (countdown != null) {
                         final String msgrdv = DataUtil.manageString(countdown, "countdown_custom_next_rdv");
                         final String msg = DataUtil.manageString(countdown, "countdown_text");

@@ -54,23 +54,14 @@ public class GetMatchCenterTopJoueursWorker extends BaseJsonObjectWorker {
                 for (int i = 0; i < jsonArray1.length(); i++) {
                     mctp = new MatchCenterTopPlayer(jsonArray1.getJSONObject(i));
                     // Only keys 102, 6 and 114 with a non-empty value are kept. Their target slots
-                    // are 0, 1 and 2, and an item is appended when the list is too short for its
-                    // slot. So the final order depends on arrival order: 114, 6, 102 gives [114],
-                    // then [114, 6], then [102, 114, 6].
+                    // are 0, 1 and 2, and each item is inserted before any kept item with a later
+                    // slot, so the final order does not depend on arrival order.
                     if (mctp.stat.stat_j_key == 102 && !TextUtils.isEmpty(mctp.stat.getValue())) {
                         team1.add(0, mctp);
                     } else if (mctp.stat.stat_j_key == 6 && !TextUtils.isEmpty(mctp.stat.getValue())) {
-                        if (team1.size() >= 1) {
-                            team1.add(1, mctp);
-                        } else {
-                            team1.add(mctp);
-                        }
+                        addInSlot(team1, mctp);
                     } else if (mctp.stat.stat_j_key == 114 && !TextUtils.isEmpty(mctp.stat.getValue())) {
-                        if (team1.size() >= 2) {
-                            team1.add(2, mctp);
-                        } else {
-                            team1.add(mctp);
-                        }
+                        addInSlot(team1, mctp);
                     }
                 }
             }
@@ -84,17 +75,9 @@ public class GetMatchCenterTopJoueursWorker extends BaseJsonObjectWorker {
                     if (mctp.stat.stat_j_key == 102 && !TextUtils.isEmpty(mctp.stat.getValue())) {
                         team2.add(0, mctp);
                     } else if (mctp.stat.stat_j_key == 6 && !TextUtils.isEmpty(mctp.stat.getValue())) {
-                        if (team2.size() >= 1) {
-                            team2.add(1, mctp);
-                        } else {
-                            team2.add(mctp);
-                        }
+                        addInSlot(team2, mctp);
                     } else if (mctp.stat.stat_j_key == 114 && !TextUtils.isEmpty(mctp.stat.getValue())) {
-                        if (team2.size() >= 2) {
-                            team2.add(2, mctp);
-                        } else {
-                            team2.add(mctp);
-                        }
+                        addInSlot(team2, mctp);
                     }
                 }
             }
@@ -109,6 +92,18 @@ public class GetMatchCenterTopJoueursWorker extends BaseJsonObjectWorker {
         }
 
         return bundle2;
+    }
+
+    private static int slotOf(MatchCenterTopPlayer p) {
+        return p.stat.stat_j_key == 102 ? 0 : (p.stat.stat_j_key == 6 ? 1 : 2);
+    }
+
+    private static void addInSlot(ArrayList<MatchCenterTopPlayer> team, MatchCenterTopPlayer mctp) {
+        int pos = 0;
+        while (pos < team.size() && slotOf(team.get(pos)) < slotOf(mctp)) {
+            pos++;
+        }
+        team.add(pos, mctp);
     }
 
 }

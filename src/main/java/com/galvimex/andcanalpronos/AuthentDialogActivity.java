@@ -66,8 +66,8 @@ public class AuthentDialogActivity extends NetcoDataActivity implements View.OnC
 	 
     /**
      * Runs on every session state change. An open session that lacks publish_actions leads to a
-     * second permission request instead of going on; a closed session ends the dialog as not
-     * logged.
+     * second permission request instead of going on, unless the change reports an exception (the
+     * request was refused); a closed session ends the dialog as not logged.
      */
     private Session.StatusCallback statusCallback =  new Session.StatusCallback() {
     	@Override
@@ -77,7 +77,9 @@ public class AuthentDialogActivity extends NetcoDataActivity implements View.OnC
     			
     			List<String> permissions = session.getPermissions();
     			if(!permissions.contains(PUBLISH_ACTIONS)) {
-    				requestPublishPermissions(session);
+    				if(exception == null) {
+    					requestPublishPermissions(session);
+    				}
     			} else {
     				afterUserAuth(session);
     			}
@@ -177,10 +179,14 @@ public class AuthentDialogActivity extends NetcoDataActivity implements View.OnC
 	
 	
 	/**
-	 * The progress dialog shown here is closed only by the server responses handled further down.
+	 * The progress dialog shown here is closed when no user comes back, or by the server responses
+	 * handled further down. A call while it is showing is ignored.
 	 */
 	private void afterUserAuth(Session session) {
 
+		if(mProgressDialog != null && mProgressDialog.isShowing()) {
+			return;
+		}
 		mProgressDialog = Utils.showProgressDialog(this);
 		Request request = Request.newMeRequest(session, new Request.GraphUserCallback() {
 			@Override
@@ -199,6 +205,9 @@ public class AuthentDialogActivity extends NetcoDataActivity implements View.OnC
 					
 					// Enregistre l'utilisateur Facebook sur le serveur
 					makeRequest(user_ID, session);
+				} else {
+					Toast.makeText(AuthentDialogActivity.this, R.string.pronos_connexion_error, Toast.LENGTH_LONG).show();
+					dismissProgressDialog();
 				}
 			}
 		});

@@ -179,6 +179,10 @@ public class ChooseUsernameDialogActivity extends NetcoDataActivity implements V
 			Toast.makeText(this, R.string.pronos_connexion_error, Toast.LENGTH_LONG).show();
 			dismissProgressDialog();
 			break;
+		case SET_CANAL_USER_ZONE:
+			Toast.makeText(this, R.string.pronos_connexion_error, Toast.LENGTH_LONG).show();
+			dismissProgressDialog();
+			break;
 		default:
 			break;
 		}

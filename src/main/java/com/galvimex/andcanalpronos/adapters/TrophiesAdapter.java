@@ -78,9 +78,11 @@ public class TrophiesAdapter extends BaseExpandableListAdapter
 		case 0:
 			if (mDataBronze != null)
 				return mDataBronze.size();
+			return 0;
 		case 1:
 			if (mDataArgent != null)
 				return mDataArgent.size();
+			return 0;
 		case 2:
 			if (mDataOr != null)
 				return mDataOr.size();
@@ -113,9 +115,11 @@ public class TrophiesAdapter extends BaseExpandableListAdapter
 		case 0:
 			if (mDataBronze != null)
 				return mDataBronze.get(childPosition);
+			return null;
 		case 1:
 			if (mDataArgent != null)
 				return mDataArgent.get(childPosition);
+			return null;
 		case 2:
 			if (mDataOr != null)
 				return mDataOr.get(childPosition);

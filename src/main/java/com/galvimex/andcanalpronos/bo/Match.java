@@ -196,12 +196,13 @@ public class Match implements Parcelable {
     }
     
     /**
-     * A null prono clears myProno but leaves the flags and predicted scores as they were. Flags
-     * are only ever raised here, never cleared.
+     * A null prono clears myProno but leaves the flags and predicted scores as they were. A
+     * non-null prono clears the flags before raising the one it matches.
      */
     public void setMyProno(Prono prono) {
 	    myProno = prono;
 		if ( myProno != null ) {
+		    mProno1 = mPronoN = mProno2 = false;
 		    if ( myProno.isProno1() ) {
 		        mProno1 = true;
 		    } else if ( myProno.isProno2() ) {

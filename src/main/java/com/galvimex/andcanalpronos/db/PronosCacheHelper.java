@@ -65,6 +65,8 @@ public class PronosCacheHelper {
             result.putLong("timestamp", c.getLong(c.getColumnIndex(DBHelperPronos.REQUEST_TIMESTAMP)));
             
             c.close();
+        } else if (c != null) {
+            c.close();
         }
         
         return result;

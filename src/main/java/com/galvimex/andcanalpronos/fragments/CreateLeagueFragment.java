@@ -231,11 +231,12 @@ public class CreateLeagueFragment extends NetcoDataFragment implements View.OnCl
 							mSelectedUsers = new ArrayList<SelectableGraphUser>();
 						}
 
-						// Recipients are matched by position: the i-th status-0 user in list order
-						// gets "to[i]". A missing index leaves that invited id null.
+						// Recipients are matched by position: the i-th user in list order passing the
+						// getFacebookIDs filter gets "to[i]". A missing index leaves that invited id null.
 						int i = 0;
 						for (SelectableGraphUser u : mSelectedUsers) {
-							if (u.getStatus() == 0) {
+							if (u.getStatus() == 0 && u.getInvitedId() == null
+									&& !u.getId().equals(PronosPrefsHelper.getUserId(getActivity()))) {
 								String id = values.getString("to[" + i + "]");
 								u.setInvitedId(id);
 								i++;
@@ -312,10 +313,10 @@ public class CreateLeagueFragment extends NetcoDataFragment implements View.OnCl
 			((CreateLeagueInterface) getActivity()).launchFriendPicker(name, mSelectedUsers, mGetFriendsFromCache);
 			// Every later picker launch reuses the cached friend list.
 			mGetFriendsFromCache = true;
-			// The local selection is emptied after being passed to the picker. The new selection
-			// comes back through setSelectedIds.
+			// The local selection is kept as a separate copy after being passed to the picker. The
+			// new selection comes back through setSelectedIds.
 			if (mSelectedUsers != null) {
-				mSelectedUsers.clear();
+				mSelectedUsers = new ArrayList<SelectableGraphUser>(mSelectedUsers);
 			}
 		}
 	}

@@ -77,6 +77,7 @@ public class EditLeagueFragment extends NetcoDataFragment implements View.OnClic
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putBoolean("get_from_cache", mGetFriendsFromCache);
+		outState.putParcelableArrayList("users", mSelectedUsers);
 	}
 
 	@Override
@@ -89,6 +90,8 @@ public class EditLeagueFragment extends NetcoDataFragment implements View.OnClic
 		mGetFriendsFromCache = false;
 		if (savedInstanceState != null) {
 			mGetFriendsFromCache = savedInstanceState.getBoolean("get_from_cache", false);
+			// A recreated form keeps the members picked before, not yet saved.
+			mSelectedUsers = savedInstanceState.getParcelableArrayList("users");
 		}
 	}
 
@@ -379,11 +382,12 @@ public class EditLeagueFragment extends NetcoDataFragment implements View.OnClic
 									mSelectedUsers = new ArrayList<SelectableGraphUser>();
 								}
 								
-								// Positional match: the i-th status-0 user in list order gets
-								// "to[i]". A missing index leaves that invited id null.
+								// Positional match: the i-th invitee in list order, filtered as in
+								// getFacebookIDs, gets "to[i]". A missing index leaves that invited id null.
 								int i = 0;
 								for (SelectableGraphUser u : mSelectedUsers) {
-									if (u.getStatus() == 0) {
+									if (u.getStatus() == 0 && u.getInvitedId() == null
+											&& !u.getId().equals(PronosPrefsHelper.getUserId(getActivity()))) {
 										String id = values.getString("to[" + i + "]");
 										u.setInvitedId(id);
 										i++;

@@ -255,12 +255,15 @@ public class FriendPickerFragment extends NetcoDataFragment implements View.OnCl
                 // trimmed query. Any exception is swallowed, leaving whatever matches were
                 // collected so far.
                 new AsyncTask<Boolean, Boolean, Boolean>() {
+                    private Bundle mResultUsers;
+                    private ArrayList<String> mResultIndex;
+
                     @Override
                     protected Boolean doInBackground(Boolean... params) {
                         try {
                             final String newquery = query.trim().toLowerCase();
-                            mFilteredListUsers = new Bundle();
-                            mFilteredIndexListUsers = new ArrayList<String>();
+                            mResultUsers = new Bundle();
+                            mResultIndex = new ArrayList<String>();
                             Bundle users;
                             ArrayList<String> indexUsers;
                             if(mRadioGroup.getCheckedRadioButtonId() == R.id.allFriends)    {
@@ -278,15 +281,15 @@ public class FriendPickerFragment extends NetcoDataFragment implements View.OnCl
                                     if (listUsers != null) {
                                         for (SelectableGraphUser user : listUsers) {
                                             if (user.getName().toLowerCase().contains(newquery)) {
-                                                ArrayList<SelectableGraphUser> list = mFilteredListUsers.getParcelableArrayList(index);
+                                                ArrayList<SelectableGraphUser> list = mResultUsers.getParcelableArrayList(index);
                                                 // The first match in a group creates its list and
                                                 // records the key. Filtered keys therefore keep
                                                 // source order and hold no duplicates.
                                                 if (list == null) {
                                                     final ArrayList<SelectableGraphUser> list1 = new ArrayList<SelectableGraphUser>();
                                                     list1.add(user);
-                                                    mFilteredListUsers.putParcelableArrayList(index, list1);
-                                                    mFilteredIndexListUsers.add(index);
+                                                    mResultUsers.putParcelableArrayList(index, list1);
+                                                    mResultIndex.add(index);
                                                 } else {
                                                     list.add(user);
                                                 }
@@ -304,6 +307,8 @@ public class FriendPickerFragment extends NetcoDataFragment implements View.OnCl
                     @Override
                     protected void onPostExecute(final Boolean aBoolean) {
                         super.onPostExecute(aBoolean);
+                        mFilteredListUsers = mResultUsers;
+                        mFilteredIndexListUsers = mResultIndex;
                         if (mAdapter != null) {
                             // Shows the filtered result on either tab and drops the invited
                             // footer.
@@ -446,7 +451,9 @@ public class FriendPickerFragment extends NetcoDataFragment implements View.OnCl
 
     @Override
     public void onRequestFinishedError(final PronosService.WORKER_TYPE workerType, final Bundle payload) {
-        // do nothing
+        Util.switchViewSwitcher(getView());
+        setDataInAdapter();
+        updatePlaceHolderVisibility();
     }
 
     @Override
@@ -516,9 +523,9 @@ public class FriendPickerFragment extends NetcoDataFragment implements View.OnCl
     public void onCheckedChanged(final RadioGroup radioGroup, final int id) {
         if(id == R.id.allFriends)   {
             updatePlaceHolderVisibility();
-            // Here more than 2 characters are needed to re-run the search; otherwise the tab's
+            // Here 2 or more characters re-run the search; otherwise the tab's
             // full data is shown.
-            if(mSearchEdit != null && mSearchEdit.getText().length()> 2)    {
+            if(mSearchEdit != null && mSearchEdit.getText().length() >= 2)    {
                 search(mSearchEdit.getText().toString());
             }   else    {
                 if(mAdapter != null)    {
@@ -529,7 +536,7 @@ public class FriendPickerFragment extends NetcoDataFragment implements View.OnCl
             refreshLeagueFriends();
         }   else if(id == R.id.dejaMembre)  {
             updatePlaceHolderVisibility();
-            if(mSearchEdit != null && mSearchEdit.getText().length()> 2)    {
+            if(mSearchEdit != null && mSearchEdit.getText().length() >= 2)    {
                 search(mSearchEdit.getText().toString());
             }   else    {
                 if(mAdapter != null)    {

@@ -247,9 +247,11 @@ public class LeagueResultsFragment extends NetcoListFragment implements AdapterV
                 ((AsyncImageView) mHeader.findViewById(R.id.image2)).setUrl(IconHelper.getClubLogoUrl(filesPath, mRound.mGrandMatch.team_2.idNetco, IconHelper.LOGO_SIZE.BIG));
 
                 TextView score = (TextView) mHeader.findViewById(R.id.result);
-                // A team_1 score of -1 leaves the result text as it is.
+                // A team_1 score of -1 clears the result text.
                 if (mRound.mGrandMatch.team_1.score != -1) {
                     score.setText(mRound.mGrandMatch.team_1.score + " - " + mRound.mGrandMatch.team_2.score);
+                } else {
+                    score.setText("");
                 }
 
                 setBonsPronos();
@@ -259,6 +261,7 @@ public class LeagueResultsFragment extends NetcoListFragment implements AdapterV
                 displayArrowHeader();
 
                 ((TextView)mHeader.findViewById(R.id.title2)).setText(R.string.pronos_les_autres_matchs);
+                mHeader.findViewById(R.id.title2).setVisibility(View.VISIBLE);
             } else {
                 mHeader.findViewById(R.id.title).setVisibility(View.GONE);
                 mHeader.findViewById(R.id.relativeCenter).setVisibility(View.GONE);
@@ -281,6 +284,7 @@ public class LeagueResultsFragment extends NetcoListFragment implements AdapterV
         // For 3, this shows "3" followed by the plural label chosen for 3. Zero hides the label
         // but keeps its space.
         if (mRound.mGrandMatch.mBonsPronos > 0) {
+            date.setVisibility(View.VISIBLE);
             date.setText(mRound.mGrandMatch.mBonsPronos
                     + getResources().getQuantityString(R.plurals.pronos_bons_pronos_label, mRound.mGrandMatch.mBonsPronos));
         }

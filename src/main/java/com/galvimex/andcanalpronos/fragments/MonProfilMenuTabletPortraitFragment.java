@@ -55,7 +55,8 @@ public class MonProfilMenuTabletPortraitFragment extends NetcoDataFragment imple
         // Trophies are listed when there are no arguments and the layout attribute is true, or
         // when the arguments hold TROPHIES=true. If arguments exist without that key, trophies are
         // omitted.
-        if ((mShowTrophies && getArguments() == null) || (getArguments() != null && getArguments().getBoolean(TROPHIES))) {
+        mShowTrophies = (mShowTrophies && getArguments() == null) || (getArguments() != null && getArguments().getBoolean(TROPHIES));
+        if (mShowTrophies) {
             menu.add(getString(R.string.pronos_trophees));
         }
         PronosPrefsHelper.LOGIN_STATUS status = PronosPrefsHelper.isLogged(getActivity());
@@ -88,7 +89,9 @@ public class MonProfilMenuTabletPortraitFragment extends NetcoDataFragment imple
             if (!mShowTrophies && position == 3) {
                 position = 2;
             }
-            mSpinner.setSelection(position);
+            if (position < mSpinner.getCount()) {
+                mSpinner.setSelection(position);
+            }
         } else {
             selectEquipeDeCoeur();
         }

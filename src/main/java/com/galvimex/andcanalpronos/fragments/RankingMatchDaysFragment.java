@@ -327,6 +327,7 @@ public class RankingMatchDaysFragment extends NetcoListFragment implements Adapt
             case GET_RANKING:
                 setAdapter(null);
                 break;
+            case GET_ROUNDS:
             case GET_LEAGUES:
                 Util.setNoResults(this);
                 break;

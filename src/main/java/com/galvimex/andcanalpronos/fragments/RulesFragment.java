@@ -64,7 +64,7 @@ public class RulesFragment extends NetcoDataFragment {
                     StringBuilder sb = new StringBuilder("<html><head><style>body{color:white;}</style></head><body>");
                     sb.append(details.html);
                     sb.append("</body></html>");
-                    mWebView.loadData(sb.toString(), "text/html; charset=UTF-8", null);
+                    mWebView.loadData(sb.toString().replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
                     Util.switchViewSwitcher(getView());
                 } else {
                     Util.setNoResults(this);

@@ -37,6 +37,7 @@ public class CanalAsyncImageView extends AsyncImageView {
             int[] widthattr = {android.R.attr.layout_width};
             TypedArray a = getContext().obtainStyledAttributes(attrs, widthattr);
             final int width = a.getDimensionPixelSize(0, -1);
+            a.recycle();
             setTransformation(new ThumbnailImageProcessor(getContext(), width));
         }
     }

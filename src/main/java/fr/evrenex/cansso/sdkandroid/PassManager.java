@@ -242,9 +242,13 @@ public class PassManager {
 				// end in the catch below. Startup then still goes on to createToken, without the
 				// client certificate.
 				InputStream ksInput = assetManager.open(certName);
-				KeyStore clientStore = KeyStore.getInstance("PKCS12");
-				clientStore.load(ksInput, certPass.toCharArray());
-				ksInput.close();             
+				KeyStore clientStore;
+				try {
+					clientStore = KeyStore.getInstance("PKCS12");
+					clientStore.load(ksInput, certPass.toCharArray());
+				} finally {
+					ksInput.close();
+				}
 
 				KeyManagerFactory kmf = KeyManagerFactory.getInstance("X509");
 				// The same password unlocks both the PKCS12 store and the private key inside it.
@@ -584,17 +588,23 @@ public class PassManager {
 				SdkUtils.setSharedPreference(context, "passToken", newAuthResponse.getPassToken());
 
 				FileOutputStream fos = context.openFileOutput("userData.ser", Context.MODE_PRIVATE);
-				ObjectOutputStream oos = new ObjectOutputStream(fos);
-				// Only the UserData object is serialized. passId and passToken live in shared
-				// preferences, and the error code and message are not persisted at all. UserData
-				// must stay Serializable and compatible with files already on devices; otherwise
-				// the next read fails and the cache is dropped.
-				oos.writeObject(newAuthResponse.getUserData());
-				oos.flush();
-				if (fos != null) {
-					fos.close();
+				ObjectOutputStream oos = null;
+				try {
+					oos = new ObjectOutputStream(fos);
+					// Only the UserData object is serialized. passId and passToken live in shared
+					// preferences, and the error code and message are not persisted at all. UserData
+					// must stay Serializable and compatible with files already on devices; otherwise
+					// the next read fails and the cache is dropped.
+					oos.writeObject(newAuthResponse.getUserData());
+					oos.flush();
+				} finally {
+					if (fos != null) {
+						fos.close();
+					}
+					if (oos != null) {
+						oos.close();
+					}
 				}
-				oos.close();
 				
 			} else {
 				SdkLogging.info(TAG_SDK_MANAGER, "Suppression des données de l'utilisateur.");
@@ -642,10 +652,15 @@ public class PassManager {
 							SdkLogging.info(TAG_SDK_MANAGER,
 								"Read authResponse from application data");
 							fis = context.openFileInput(nameFile);
-							ois = new ObjectInputStream(fis);
-							userDataSaved = (UserData) ois.readObject();
-							ois.close();
-							fis.close();
+							try {
+								ois = new ObjectInputStream(fis);
+								userDataSaved = (UserData) ois.readObject();
+							} finally {
+								if (ois != null) {
+									ois.close();
+								}
+								fis.close();
+							}
 						}
 					}				
 				}

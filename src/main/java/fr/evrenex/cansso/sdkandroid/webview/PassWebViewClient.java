@@ -85,11 +85,12 @@ public class PassWebViewClient extends WebViewClient {
 		this.currentActivity.onPageFinished();
 		
 		// On dismiss le dialog loader 1500ms après la fin du chargement de la page.
-		Timer timerDismiss = new Timer();
+		final Timer timerDismiss = new Timer();
 		timerDismiss.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				currentActivity.dismissLoader();
+				timerDismiss.cancel();
 			}
 		}, 1500);
 	}

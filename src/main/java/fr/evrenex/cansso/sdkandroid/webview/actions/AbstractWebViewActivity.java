@@ -158,16 +158,27 @@ public abstract class AbstractWebViewActivity extends Activity {
             urlConnection = getHttpUrlConnection(pageUrl);
 
             // Ajout des cookies, si exitants
+            final StringBuilder cookieHeader = new StringBuilder();
             if(this.mCookies != null) {
                 for (final String s : this.mCookies) {
-                    urlConnection.setRequestProperty("Cookie", s);
+                    if (cookieHeader.length() > 0) {
+                        cookieHeader.append("; ");
+                    }
+                    cookieHeader.append(s);
                 }
             }
 
             if (PassManager.getPassId() != null) {
                 //Ajout du cookie p_pass_token
                 final String p_pass_cookie = "p_pass_token=" + PassManager.getPassId();
-                urlConnection.setRequestProperty("Cookie", p_pass_cookie);
+                if (cookieHeader.length() > 0) {
+                    cookieHeader.append("; ");
+                }
+                cookieHeader.append(p_pass_cookie);
+            }
+
+            if (cookieHeader.length() > 0) {
+                urlConnection.setRequestProperty("Cookie", cookieHeader.toString());
             }
 
             //Ajout des données si le paramètre donnees n'est pas vide
@@ -184,6 +195,7 @@ public abstract class AbstractWebViewActivity extends Activity {
                 final OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream());
                 writer.write(donnees);
                 writer.flush();
+                writer.close();
             }
 
             // Redirects must be resolved before the status is read here, since automatic following
@@ -201,10 +213,12 @@ public abstract class AbstractWebViewActivity extends Activity {
 
                 case HttpURLConnection.HTTP_BAD_REQUEST:
                     result = String.valueOf(HttpURLConnection.HTTP_BAD_REQUEST);
+                    urlConnection.disconnect();
                     break;
 
                 default:
                     result = String.valueOf(HttpURLConnection.HTTP_INTERNAL_ERROR);
+                    urlConnection.disconnect();
                     break;
             }
 
@@ -578,6 +592,7 @@ public abstract class AbstractWebViewActivity extends Activity {
             this.mWebView.setWebChromeClient(null);
             this.mWebView.setWebViewClient(null);
             this.mWebView.removeAllViews();
+            this.mWebView.destroy();
         }
         dismissLoader();
         this.mWebView = null;

@@ -50,7 +50,7 @@ public final class HttpTask<Result extends ApiResponse> extends AsyncTask<String
     /**
      * Recoit des paramètres et réalise la requête WS.
      * @param args [String] : une méthode HTTP, l'url du service web, les données à envoyer et un timeout en secondes
-     * @return l'objet de réponse passé au constructeur, ou null.
+     * @return l'objet de réponse passé au constructeur.
      */
 	@Override
 	protected Result doInBackground(final String... args) {
@@ -87,15 +87,16 @@ public final class HttpTask<Result extends ApiResponse> extends AsyncTask<String
 				SdkLogging.error("PassApiClient", "Erreur lors de la creation de la réponse de type [" + mResponseObject.getClass() + "] : ", e);
 			}
 		}
-		// Null is returned for a non-200 status or a failed setResult; onPostExecute then logs and
-		// calls no callback.
-		return null;
+		// A non-200 status or a failed setResult is reported inside the response object, so
+		// onPostExecute still reaches the callback.
+		mResponseObject.setSdkError(new Exception("Réponse WS non exploitable url=[" + url + "]"));
+		return mResponseObject;
 	}
 
 	/**
 	 * Cette méthode est appelée après que doInBackground() a été terminée.
 	 * @param result
-	 *            L'objet de réponse rempli, ou null.
+	 *            L'objet de réponse rempli.
 	 */
 	@Override
 	protected void onPostExecute(final Result result) {

@@ -211,7 +211,7 @@ public class PushService extends IntentService {
 
         private Socket m_connection;
         private String channel;
-        private boolean mAbort = false;
+        private volatile boolean mAbort = false;
         private static final String CHANNEL = "{\"channel\": \"%s\"}";
         private static final String NOP = "nop";
         private static final int MAX_ERRORS = 8;
@@ -300,6 +300,10 @@ public class PushService extends IntentService {
                         }
 
                         read = is.read(buffer);
+                        if (read == -1) {
+                            packet.setLength(0);
+                            break;
+                        }
                         
                         String character = "";
                         if (buffer[0]<0) {

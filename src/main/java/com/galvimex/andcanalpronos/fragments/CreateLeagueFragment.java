@@ -47,6 +47,7 @@ public class CreateLeagueFragment extends NetcoDataFragment implements View.OnCl
 		// Remembers whether the friend picker was already opened, so after recreation it reads
 		// friends from its cache instead of fetching again.
 		outState.putBoolean("get_from_cache", mGetFriendsFromCache);
+		outState.putParcelableArrayList("users", mSelectedUsers);
 	}
 
 	@Override
@@ -56,6 +57,7 @@ public class CreateLeagueFragment extends NetcoDataFragment implements View.OnCl
 		mGetFriendsFromCache = false;
 		if (savedInstanceState != null) {
 			mGetFriendsFromCache = savedInstanceState.getBoolean("get_from_cache", false);
+			mSelectedUsers = savedInstanceState.getParcelableArrayList("users");
 		}
 		return inflater.inflate(R.layout.fgt_create_league, container, false);
 	}
@@ -67,6 +69,7 @@ public class CreateLeagueFragment extends NetcoDataFragment implements View.OnCl
 		findViewById(R.id.relAddMembers).setOnClickListener(this);
 		mEditText = (EditText) findViewById(R.id.editText);
 		mEditText.requestFocus();
+		updateNumberOfMembers();
 	}
 
 	/**

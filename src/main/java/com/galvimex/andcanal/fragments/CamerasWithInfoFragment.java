@@ -181,7 +181,9 @@ public class CamerasWithInfoFragment extends CamerasFragment {
 
                 // Replay is offered only for multi-camera events with at least one camera.
                 if (!event.isMonocam() && event.cameras != null && event.cameras.size() != 0) {
+                    mTabs.setVisibility(View.VISIBLE);
                     mReplay.setVisibility(View.VISIBLE);
+                    mSeparator2.setVisibility(View.VISIBLE);
                     displayReplay = true;
 
                     setAllCamsDisabled();

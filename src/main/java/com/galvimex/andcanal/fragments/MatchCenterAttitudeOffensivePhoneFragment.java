@@ -42,8 +42,14 @@ public class MatchCenterAttitudeOffensivePhoneFragment extends MatchCenterAttitu
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Expects data, the list and the footer to be in place already, because it reuses them
-        // rather than building them.
+        // Reuses the list and the footer that setLayout builds.
+        if (mFooter == null || mListView1 == null) {
+            // Not laid out yet: remember the tab so that setLayout draws that team.
+            if (checkedId == R.id.team1radio || checkedId == R.id.team2radio) {
+                mSelectedRadio = checkedId;
+            }
+            return;
+        }
         if (checkedId == R.id.team1radio) {
             mSelectedRadio = R.id.team1radio;
             mListView1.setAdapter(new MatchCenterSimpleStatsAdapterPhone(getActivity(), mTeam1.list));

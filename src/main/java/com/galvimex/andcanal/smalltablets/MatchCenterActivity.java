@@ -286,6 +286,7 @@ public class MatchCenterActivity extends NetcoDataActivity implements ViewPager.
         loaderButton = menu.findItem(R.id.menu_progress);
         // The progress item shows a spinner layout in place of an icon.
         loaderButton.setActionView(R.layout.ab_progress);
+        setLoading(isLoading);
 
         return super.onCreateOptionsMenu(menu);
     }

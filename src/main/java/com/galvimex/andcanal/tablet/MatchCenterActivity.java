@@ -924,6 +924,7 @@ public class MatchCenterActivity extends NetcoDataActivity implements View.OnCli
             refreshButton = menu.findItem(R.id.menu_refresh);
             loaderButton = menu.findItem(R.id.menu_progress);
             loaderButton.setActionView(R.layout.ab_progress);
+            setLoading(isLoading);
             return super.onCreateOptionsMenu(menu);
         }
     }

@@ -32,10 +32,15 @@ public class PredictionsMatchDayActivity extends NetcoDataActivity implements Le
 		super.onCreate(savedInstanceState, true, R.layout.action_bar_title_light);
 		setTitle(getString(R.string.pronos_journees_title));
 		
-		mFrag = new PronosJourneeFragment();
-		// replace() rather than add(), so a fragment restored after recreation is swapped out and
-		// mFrag always points at the one shown.
-		getSupportFragmentManager().beginTransaction().replace(R.id.container, mFrag).commit();
+		if (savedInstanceState != null) {
+			mFrag = (PronosJourneeFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		}
+		if (mFrag == null) {
+			mFrag = new PronosJourneeFragment();
+			// replace() rather than add(). After recreation the restored fragment is kept instead,
+			// so mFrag always points at the one shown.
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, mFrag).commit();
+		}
 	}
 	
 	/**

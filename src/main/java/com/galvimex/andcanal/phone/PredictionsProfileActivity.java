@@ -27,13 +27,15 @@ public class PredictionsProfileActivity extends NetcoDataActivity implements OnV
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, true, R.layout.action_bar_title_light);
 		setTitle(getString(R.string.pronos_mon_profil_title));
-		final FragmentTransaction transac = getSupportFragmentManager().beginTransaction();
-		// Only a Facebook login counts as logged in here. Any other LOGIN_STATUS value gives
-		// false.
-		final boolean loggedIn = PronosPrefsHelper.isLogged(this) == PronosPrefsHelper.LOGIN_STATUS.LOGGED_IN_FB;
-		// The same flag is passed for both fragment arguments.
-		transac.add(R.id.container, MonProfilFragment.newInstance(loggedIn, loggedIn));
-		transac.commit();
+		if (savedInstanceState == null) {
+			final FragmentTransaction transac = getSupportFragmentManager().beginTransaction();
+			// Only a Facebook login counts as logged in here. Any other LOGIN_STATUS value gives
+			// false.
+			final boolean loggedIn = PronosPrefsHelper.isLogged(this) == PronosPrefsHelper.LOGIN_STATUS.LOGGED_IN_FB;
+			// The same flag is passed for both fragment arguments.
+			transac.add(R.id.container, MonProfilFragment.newInstance(loggedIn, loggedIn));
+			transac.commit();
+		}
 	}
 
 	@Override

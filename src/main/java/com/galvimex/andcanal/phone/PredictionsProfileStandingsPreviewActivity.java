@@ -25,13 +25,14 @@ public class PredictionsProfileStandingsPreviewActivity extends NetcoDataNoSlidi
 		ActivityHelper.setHomeAsUp(this);
 		setTitle(getString(R.string.pronos_mon_profil_title));
 		
-		final FragmentTransaction transac = getSupportFragmentManager().beginTransaction();
-		// The ranking-enabled flag and the teaser-test setting are read from ConfHelper once, when
-		// the fragment is created. A change made while the screen is open is only seen after it is
-		// recreated.
-		transac.add(R.id.container, ClassementPrevisionnelFragment.newInstance(false, ConfHelper.isPronosticsRankingEnabled(this), ConfHelper
-				.getPronosticsTeaserTest(this)));
-		transac.commit();
+		if (savedInstanceState == null) {
+			final FragmentTransaction transac = getSupportFragmentManager().beginTransaction();
+			// The ranking-enabled flag and the teaser-test setting are read from ConfHelper once, when
+			// the fragment is created.
+			transac.add(R.id.container, ClassementPrevisionnelFragment.newInstance(false, ConfHelper.isPronosticsRankingEnabled(this), ConfHelper
+					.getPronosticsTeaserTest(this)));
+			transac.commit();
+		}
 	}
 	
 	@Override

@@ -112,6 +112,7 @@ public class MultiplexActivity extends ServiceConnectionActivity implements
             setMatch();
             mEpisode = savedInstanceState.getParcelable("Episode");
             mSelectedEvent = savedInstanceState.getParcelable("Event");
+            mMatchId = savedInstanceState.getLong("matchId", -1);
         }
 
         // Keeps the screen on while live video and the timeline are showing.
@@ -156,6 +157,7 @@ public class MultiplexActivity extends ServiceConnectionActivity implements
         outState.putParcelable("Match", mMatch);
         outState.putParcelable("Episode", mEpisode);
         outState.putParcelable("Event", mSelectedEvent);
+        outState.putLong("matchId", mMatchId);
     }
 
     /**

@@ -339,7 +339,10 @@ public class LivePlayerActivity extends NetcoDataActivity implements EventClickI
 				break;
 
 			case GET_MATCH_TIME:
-				mHandler.postDelayed(mRefreshScore, 15000L);
+				if (!mIsPaused) {
+					mHandler.removeCallbacks(mRefreshScore);
+					mHandler.postDelayed(mRefreshScore, 15000L);
+				}
 				break;
 
 			default:

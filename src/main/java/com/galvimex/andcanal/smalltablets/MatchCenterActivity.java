@@ -60,6 +60,7 @@ public class MatchCenterActivity extends NetcoDataActivity implements ViewPager.
     protected Handler mHandler;
     protected long mMatchId;
     private boolean firstLaunch = true;
+    private boolean mMultiplexDialogShown = false;
     private Runnable runnableRefresh = new Runnable() {
 
         @Override
@@ -144,10 +145,11 @@ public class MatchCenterActivity extends NetcoDataActivity implements ViewPager.
                 mHandler.postDelayed(runnableRefresh, 60000);
                 setLoading(false);
 
-                // Multiplex matches have no stats here. The dialog is shown after every successful
-                // timeline load, and closing it replaces this screen with the pre-match screen on
-                // the live tab.
-                if (mMatch != null && mMatch.match_is_multiplex) {
+                // Multiplex matches have no stats here. The dialog is shown once, on the first
+                // timeline load that reports it, and closing it replaces this screen with the
+                // pre-match screen on the live tab.
+                if (mMatch != null && mMatch.match_is_multiplex && !mMultiplexDialogShown) {
+                    mMultiplexDialogShown = true;
                     createMultiplexDialogError();
                 }
                 break;

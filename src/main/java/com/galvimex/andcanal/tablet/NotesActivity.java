@@ -102,6 +102,7 @@ public class NotesActivity extends NetcoDataActivity implements View.OnClickList
     protected boolean mHasUserNotedPlayers = false;
 
     private boolean mReceiversRegistered = false;
+    private boolean mMultiplexDialogShown = false;
 
     /**
      * Reloads the config. The success handler posts this runnable again, which forms the
@@ -280,7 +281,8 @@ public class NotesActivity extends NetcoDataActivity implements View.OnClickList
                 if (mMatch != null) {
                     // The layout is built before the multiplex dialog appears, and dismissing the
                     // dialog finishes the activity.
-                    if (mMatch.match_is_multiplex) {
+                    if (mMatch.match_is_multiplex && !mMultiplexDialogShown) {
+                        mMultiplexDialogShown = true;
                         createMultiplexDialogError();
                     }
                 }

@@ -416,6 +416,7 @@ public class PronosJourneeFragment extends NetcoListFragment implements View.OnC
                 mHeader.findViewById(R.id.relativeCenter).setVisibility(View.VISIBLE);
                 TextView texViewTitle2 = (TextView) mHeader.findViewById(R.id.title2);
                 texViewTitle2.setText(R.string.pronos_les_autres_matchs);
+                texViewTitle2.setVisibility(View.VISIBLE);
 
                 TextView textViewDate = (TextView) mHeader.findViewById(R.id.date);
 

@@ -34,8 +34,9 @@ public class CanalAsyncImageView extends AsyncImageView {
 		} else {
 			int[] attrIds = new int[] { android.R.attr.layout_width };
 			TypedArray ta = getContext().obtainStyledAttributes(attrs, attrIds);
-			setTransformation(new ThumbnailImageProcessor(getContext(), ta
-					.getDimensionPixelSize(0, -1)));
+			final int width = ta.getDimensionPixelSize(0, -1);
+			ta.recycle();
+			setTransformation(new ThumbnailImageProcessor(getContext(), width));
 		}
 	}
 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -269,9 +270,7 @@ public abstract class AbstractWebViewActivity extends Activity {
 
             // Ajout des cookies, si exitants
             if(this.mCookies != null) {
-                for (final String s : this.mCookies) {
-                    connection.setRequestProperty("Cookie", s);
-                }
+                connection.setRequestProperty("Cookie", TextUtils.join("; ", this.mCookies));
             }
         } catch (final IOException e) {
             SdkLogging.error(TAG, "Erreur lors de l'ouverture de la connection vers URL=[" + url + "] : ", e);

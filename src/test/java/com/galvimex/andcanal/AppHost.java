@@ -63,6 +63,13 @@ public final class AppHost {
         }
     }
 
+    /** Recreates the activity as a rotation does, and returns the new instance. */
+    public static Activity recreate(Activity activity) {
+        ActivityController<? extends Activity> controller = ACTIVITIES.remove(activity).recreate();
+        ACTIVITIES.put(controller.get(), controller);
+        return controller.get();
+    }
+
     /**
      * Runs started services and the main looper until some activity starts another one, and
      * returns that intent (null once timeoutMs has passed). As on a device, the app's clock runs

@@ -2,6 +2,7 @@ package com.galvimex.andcanal.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,6 +240,14 @@ public class LiveJobsTest {
         StandIn.setVariant("countdown");
         advance(Duration.ofMinutes(2));
         assertEquals(SplashActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void recreatedLivePageKeepsItsMatch() throws Exception {
+        Activity live = AppHost.recreate(live(com.galvimex.andcanal.tablet.LiveActivity.class));
+        assertNull(AppHost.runUntilNextActivity(3000));
+        assertEquals("OLYMPIQUE NORD 1 - 1 RACING SUD", header(live));
     }
 
     @Test

@@ -243,6 +243,28 @@ public class StartJobsTest {
         next(PreMatchActivity.class);
     }
 
+    @Test
+    public void splashGoesOnWhenTheOptionalUpdateIsDismissed() throws Exception {
+        notFirstLaunch();
+        serveConfig("\"current_version_and\":447", "\"current_version_and\":448");
+        AppHost.launch(splash(null));
+        dialog().cancel();
+        next(PreMatchActivity.class);
+    }
+
+    @Test
+    public void splashGoesOnWhenTheMatchHasNoCountdownTexts() throws Exception {
+        notFirstLaunch();
+        serveConfig("\"menu_default\":\"tab_live\"", "\"menu_default\":\"tab_live\"");
+        Path match = Paths.get(System.getProperty("standin.data"), "shared/match.json");
+        String json = new String(Files.readAllBytes(match), StandardCharsets.UTF_8);
+        Files.write(match, json.replaceAll(",\\s*\"countdown\":\\{[^}]*\\}", "").getBytes(StandardCharsets.UTF_8));
+        AppHost.launch(splash(null));
+        Intent next = nextIntent();
+        assertEquals(PreMatchActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(next.getStringExtra("countdown_text"));
+    }
+
     // ---- Job 2: the tutorial ----------------------------------------------------------------
 
     @Test
@@ -291,6 +313,13 @@ public class StartJobsTest {
             AppHost.launch(nextIntent());
             assertEquals(((Class<?>) route[1]).getName(), nextIntent().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aLinkWithTheSchemeAloneOpensTheLiveTab() {
+        notFirstLaunch();
+        AppHost.launch(splash("canalfootballapp:tab_live"));
+        assertEquals(R.id.tab_live, nextIntent().getIntExtra(PreMatchActivity.EXTRA_RIBBON_ID, 0));
     }
 
     // ---- Job 4: season end ------------------------------------------------------------------

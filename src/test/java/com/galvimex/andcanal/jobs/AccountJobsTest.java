@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandIn;
 
 /**
- * The subscriber account (jobs 8 to 13) from the app's start against the stand-in's SSO service.
+ * The subscriber account from the app's start against the stand-in's SSO service.
  * Robolectric's WebView runs no page: the test does what the SDK's pages would, through their
  * bridge (Android.post, Android.authenticate) and their pass:// links.
  */
@@ -248,7 +248,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job8IdentityRefreshAtStart() throws Exception {
+	public void identityRefreshAtStart() throws Exception {
 		// A COS identity whose passToken the SSO service refuses: the splash offers to retry, and
 		// the retry goes on signed out.
 		PassManager.setAuthResponse(context, new AuthResponse(null, "TOKEN-EXPIRED", null));
@@ -270,7 +270,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job9SignInWithZoneChoice() throws Exception {
+	public void signInWithZoneChoice() throws Exception {
 		start("canalfootballapp://tab_notes");
 		next();
 		assertScreen(NotesConnexionActivity.class, screen);
@@ -323,7 +323,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job10SubscriberNumberShowcase() throws Exception {
+	public void subscriberNumberShowcase() throws Exception {
 		start(null);
 		next();
 		assertEquals(2058, signIn(Authentication.class, "email=supporter@example.com&password=secret"));
@@ -346,7 +346,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job11NonEligibleShowcase() throws Exception {
+	public void nonEligibleShowcase() throws Exception {
 		// A subscription (made by the test) without the football option, kept from an earlier run.
 		StandIn.SSO_USERS.get("PASS-1001").put("macroEligibility", "SERVICES,TVCP_50");
 		PassManager.setAuthResponse(context, new AuthResponse("PASS-1001", null, null));
@@ -359,7 +359,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job12AccountSettings() throws Exception {
+	public void accountSettings() throws Exception {
 		start("canalfootballapp://tab_settings");
 		next();
 		assertScreen(ProfileConnectionActivity.class, screen);
@@ -391,7 +391,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job13SdkWebScreens() throws Exception {
+	public void sdkWebScreens() throws Exception {
 		start(null);
 		next();
 		Activity connexion = screen;

@@ -65,9 +65,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 61 to 67, the app's background parts: its two request services and their caches, its two
+ * The app's background parts: its two request services and their caches, its two
  * content providers, GCM registration, a broadcast between its parts, its intent filters and its
- * manifest. Job 62 (the live push socket) is run by the live job tests; so are the broadcasts of
+ * manifest. The live push socket is run by the live job tests; so are the broadcasts of
  * the Twitter, match center and live screens by theirs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * Job 61: both services answer a read twice, the second time with the stored answer first;
+     * Both services answer a read twice, the second time with the stored answer first;
      * with the server gone only the stored answer comes, then the error. The pronos service keeps
      * its answers by url in its own provider.
      */
@@ -142,7 +142,7 @@ public class BackgroundJobsTest {
         return answers;
     }
 
-    /** Job 63: the app's provider keeps the user's notes, one row each, updated in place. */
+    /** The app's provider keeps the user's notes, one row each, updated in place. */
     @Test
     public void databaseProviderKeepsTheUsersNotes() {
         CacheHelper.setPlayerNote(mApp, 11, 1, 1001, 6, false);
@@ -159,7 +159,7 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * Job 64: the tablet live page, reached from the app's start by a subscriber (made one by the
+     * The tablet live page, reached from the app's start by a subscriber (made one by the
      * test), registers for push with the app's sender id; the manifest holds what push needs.
      */
     @Test
@@ -184,7 +184,7 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * Job 65: the video player's fullscreen follows the app's broadcast: turned landscape, the
+     * The video player's fullscreen follows the app's broadcast: turned landscape, the
      * phone player goes fullscreen; Back leaves fullscreen and keeps the screen.
      */
     @Test
@@ -231,7 +231,7 @@ public class BackgroundJobsTest {
         return screen;
     }
 
-    /** Job 66: the launcher, the deep links, the Twitter OAuth callback and tweet links open their screens. */
+    /** The launcher, the deep links, the Twitter OAuth callback and tweet links open their screens. */
     @Test
     public void intentFiltersResolveToTheirScreens() {
         assertEquals(SplashActivity.class.getName(), resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
@@ -253,7 +253,7 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * Job 67: the manifest declares every screen of the app, its services and its providers under
+     * The manifest declares every screen of the app, its services and its providers under
      * the authorities the code asks for, so that each can be started.
      */
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 22-25 (competitions), from the app's start against the stand-in backend, on each device
+ * The competitions, from the app's start against the stand-in backend, on each device
  * variant whose competition screens differ.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.StandIn;
 
 /**
- * Jobs 14-21: the live page, its player, stat cards, match stats and push, the multicam list, the
+ * The live page, its player, stat cards, match stats and push, the multicam list, the
  * countdown and multiplex, run from the app's start against the stand-in backend. The user has
  * signed in before (the SSO identity is cached and refreshed at start); only these tests make
  * them a subscriber, on the stand-in's side.

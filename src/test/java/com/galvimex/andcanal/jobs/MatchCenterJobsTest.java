@@ -74,7 +74,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Match center, jobs 26-37: from the launcher through the menu's competition and its "MATCH
+ * Match center: from the launcher through the menu's competition and its "MATCH
  * CENTER" row, on phone and small tablet (the pager) and tablet (the header and its menu), against
  * the stand-in backend's data for match 1001.
  */
@@ -100,7 +100,7 @@ public class MatchCenterJobsTest {
 
     @Test
     @Config(qualifiers = PHONE)
-    public void job26_pagesFromThePhoneMenuOpenOnTheMatchMenuPageAndRefreshEveryMinuteThenItsMenuItemAndLink() throws Exception {
+    public void pagesFromThePhoneMenuOpenOnTheMatchMenuPageAndRefreshEveryMinuteThenItsMenuItemAndLink() throws Exception {
         final Activity screen = openMatchCenter();
         assertEquals(MatchCenterActivity.class, screen.getClass());
         ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
@@ -130,7 +130,7 @@ public class MatchCenterJobsTest {
 
     @Test
     @Config(qualifiers = PHONE)
-    public void job26_aMultiplexMatchHasNoStatsAndGoesBackToTheLivePreMatch() throws Exception {
+    public void aMultiplexMatchHasNoStatsAndGoesBackToTheLivePreMatch() throws Exception {
         StandIn.setVariant("multiplex");
         Activity screen = openMatchCenter();
         AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -145,7 +145,7 @@ public class MatchCenterJobsTest {
 
     @Test
     @Config(qualifiers = TABLET)
-    public void job26_tabletLiveStatsButtonOpensTheMatchCenterDialogItsMenuItemAndLinkTheMatchCenter() throws Exception {
+    public void tabletLiveStatsButtonOpensTheMatchCenterDialogItsMenuItemAndLinkTheMatchCenter() throws Exception {
         // A returning subscriber (made so by the test alone): the app opens on the live page.
         StandIn.SSO_USERS.get("PASS-1001").put("macroEligibility", "SERVICES,TV_CP");
         StandIn.SSO_USERS.get("PASS-1001").put("microEligibility", "RAPP_FOOT");
@@ -183,7 +183,7 @@ public class MatchCenterJobsTest {
 
     @Test
     @Config(qualifiers = TABLET)
-    public void job27_tabletHeaderTimelineScorersScoresRotatingStatsAndTopPlayers() throws Exception {
+    public void tabletHeaderTimelineScorersScoresRotatingStatsAndTopPlayers() throws Exception {
         final Activity screen = openMatchCenter();
         assertEquals(com.galvimex.andcanal.tablet.MatchCenterActivity.class, screen.getClass());
         waitFor(shown(screen, R.id.right_top_joueurs));
@@ -219,7 +219,7 @@ public class MatchCenterJobsTest {
 
     @Test
     @Config(qualifiers = PHONE)
-    public void job28_matchSheetLineUpsWithEventsAndTheTappedPlayersRecord() throws Exception {
+    public void matchSheetLineUpsWithEventsAndTheTappedPlayersRecord() throws Exception {
         Activity screen = openMatchCenter();
         MatchCenterReportMatchPhoneFragment sheet = fragment(screen, MatchCenterReportMatchPhoneFragment.class);
         ExpandableListView list = (ExpandableListView) sheet.getView().findViewById(R.id.team1);
@@ -230,7 +230,7 @@ public class MatchCenterJobsTest {
         assertEquals(Arrays.asList("Racing Sud Titulaires", "Luc Moreau (16)", "Yanis Petit (8)", "38", "Rémi Garnier (11)", "55",
             "Racing Sud Remplaçants", "Noé Fabre (14)"), texts(list));
 
-        // The phone opens the record of the tapped player (job 37): his events, his stats, his passes on the pitch.
+        // The phone opens the record of the tapped player: his events, his stats, his passes on the pitch.
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2)), 0);
         Intent intent = AppHost.runUntilNextActivity(5000);
         assertEquals(123L, intent.getLongExtra("playerId", -1));
@@ -246,7 +246,7 @@ public class MatchCenterJobsTest {
 
     @Test
     @Config(qualifiers = TABLET)
-    public void job29_dashboardBarsFromTheTabletMenu() throws Exception {
+    public void dashboardBarsFromTheTabletMenu() throws Exception {
         Activity screen = openMatchCenter();
         assertEquals(Arrays.asList("Feuille de match", "Tableau de bord", "Volume de jeu", "Attitude offensive", "Distribution",
             "Positions moyennes", "Données physiques"), openTabletMenu(screen));
@@ -263,7 +263,7 @@ public class MatchCenterJobsTest {
 
     @Test
     @Config(qualifiers = PHONE)
-    public void job30_actionFeedAndHighlightsPagesWhenThePhoneMenuIsEmpty() throws Exception {
+    public void actionFeedAndHighlightsPagesWhenThePhoneMenuIsEmpty() throws Exception {
         StandIn.setVariant("filaction");
         Activity screen = openMatchCenter();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
@@ -280,7 +280,7 @@ public class MatchCenterJobsTest {
 
     @Test
     @Config(qualifiers = TABLET)
-    public void job30_tabletActionFeedBesideTheHighlights() throws Exception {
+    public void tabletActionFeedBesideTheHighlights() throws Exception {
         StandIn.setVariant("filaction");
         Activity screen = openMatchCenter();
         View page = loadedFragment(screen, MatchCenterActionFragment.class).getView();
@@ -292,7 +292,7 @@ public class MatchCenterJobsTest {
 
     @Test
     @Config(qualifiers = SMALL_TABLET)
-    public void job31_topPlayersPageOpensThePlayerRecord() throws Exception {
+    public void topPlayersPageOpensThePlayerRecord() throws Exception {
         Activity screen = openMatchCenter();
         Fragment top = phonePage(screen, "Top joueurs", MatchCenterTopPlayersPhoneFragment.class);
         ((RadioButton) top.getView().findViewById(R.id.team2radio)).setChecked(true);
@@ -307,7 +307,7 @@ public class MatchCenterJobsTest {
 
     @Test
     @Config(qualifiers = TABLET)
-    public void job32_gameVolumeZonesOfBothTeams() throws Exception {
+    public void gameVolumeZonesOfBothTeams() throws Exception {
         Activity screen = openMatchCenter();
         Fragment volume = tabletPage(screen, "Volume de jeu", MatchCenterVolumeSetFragment.class);
         MatchCenterVolumeSetItem left = ReflectionHelpers.getField(volume.getView().findViewById(R.id.terrain1), "mData");
@@ -320,7 +320,7 @@ public class MatchCenterJobsTest {
 
     @Test
     @Config(qualifiers = PHONE)
-    public void job33_offensiveAttitudeShotsAndBalanceOfTheChosenTeam() throws Exception {
+    public void offensiveAttitudeShotsAndBalanceOfTheChosenTeam() throws Exception {
         Activity screen = openMatchCenter();
         Fragment attitude = phonePage(screen, "Attitude offensive", MatchCenterAttitudeOffensivePhoneFragment.class);
         ((RadioButton) attitude.getView().findViewById(R.id.team2radio)).setChecked(true);
@@ -334,7 +334,7 @@ public class MatchCenterJobsTest {
 
     @Test
     @Config(qualifiers = TABLET)
-    public void job34_distributionOfPassesByDirection() throws Exception {
+    public void distributionOfPassesByDirection() throws Exception {
         Activity screen = openMatchCenter();
         Fragment distribution = tabletPage(screen, "Distribution", MatchCenterDistributionFragment.class);
         View view = distribution.getView();
@@ -347,7 +347,7 @@ public class MatchCenterJobsTest {
 
     @Test
     @Config(qualifiers = PHONE)
-    public void job35_averagePositionsAndRecoveryLinePerQuarterHour() throws Exception {
+    public void averagePositionsAndRecoveryLinePerQuarterHour() throws Exception {
         Activity screen = openMatchCenter();
         Fragment positions = phonePage(screen, "Positions moyennes", MatchCenterPositionsAveragePhoneFragment.class);
         View dots = positions.getView().findViewById(R.id.terrainLeft);
@@ -368,7 +368,7 @@ public class MatchCenterJobsTest {
 
     @Test
     @Config(qualifiers = SMALL_TABLET)
-    public void job36_physicalDataOfEachPlayer() throws Exception {
+    public void physicalDataOfEachPlayer() throws Exception {
         Activity screen = openMatchCenter();
         Fragment physical = phonePage(screen, "Données physiques", MatchCenterDataPhysicalPhoneFragment.class);
         assertEquals("Olympique Nord", text(physical.getView(), R.id.teamName));
@@ -378,7 +378,7 @@ public class MatchCenterJobsTest {
 
     @Test
     @Config(qualifiers = TABLET)
-    public void job37_comparisonFromATabletTopPlayer() throws Exception {
+    public void comparisonFromATabletTopPlayer() throws Exception {
         Activity screen = openMatchCenter();
         waitFor(shown(screen, R.id.right_top_joueurs));
         screen.findViewById(R.id.topJoueurRight1).performClick();

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 53 to 60 of the predictions game (leagues, profile, season forecast standings, rules,
+ * The predictions game (leagues, profile, season forecast standings, rules,
  * teaser), each run from the app's start: the deep link canalfootballapp://tab_pronos, sign-in
  * through the Facebook stand-in, then the pronos menu, against the pronos stand-in. Each job runs
  * on the phone, then on the tablet (the app opened again from the link, still signed in), reading
@@ -83,7 +83,7 @@ public class PredictionsLeaguesJobsTest {
         AppHost.reset();
     }
 
-    /** Job 53: a league's match-day ranking, its results per round and its members' forecasts. */
+    /** A league's match-day ranking, its results per round and its members' forecasts. */
     @Test
     public void leagueDetailsShowRankingResultsAndMembersForecasts() {
         signInToMatchDays();
@@ -127,7 +127,7 @@ public class PredictionsLeaguesJobsTest {
         assertShows("AES", "2 - 0", "ONO");
     }
 
-    /** Job 54: leagues made with friends picked in the friend picker, invitations sent. */
+    /** Leagues made with friends picked in the friend picker, invitations sent. */
     @Test
     public void leagueIsCreatedWithPickedFriends() {
         signInToMatchDays();
@@ -186,7 +186,7 @@ public class PredictionsLeaguesJobsTest {
         assertShows("1 membre");
     }
 
-    /** Job 55: the owner renames a league on the phone, then deletes it on the tablet. */
+    /** The owner renames a league on the phone, then deletes it on the tablet. */
     @Test
     public void ownerEditsThenDeletesLeague() {
         signInToMatchDays();
@@ -221,7 +221,7 @@ public class PredictionsLeaguesJobsTest {
         assertShows("Ligue LES VOISINS");
     }
 
-    /** Job 56: a member views the members of another player's league, then leaves it. */
+    /** A member views the members of another player's league, then leaves it. */
     @Test
     public void memberViewsMembersThenLeavesLeague() {
         signInToMatchDays();
@@ -248,7 +248,7 @@ public class PredictionsLeaguesJobsTest {
     }
 
     /**
-     * Job 57: the profile shows the favourite team, the trophies (shared on Facebook) and the
+     * The profile shows the favourite team, the trophies (shared on Facebook) and the
      * Facebook account, and logs out.
      */
     @Test
@@ -295,7 +295,7 @@ public class PredictionsLeaguesJobsTest {
         }
     }
 
-    /** Job 58: the season forecast standings are reordered by drag, saved and read back. */
+    /** The season forecast standings are reordered by drag, saved and read back. */
     @Test
     public void seasonForecastStandingsAreReorderedAndSaved() {
         signIn();
@@ -319,7 +319,7 @@ public class PredictionsLeaguesJobsTest {
         assertEquals(saved, column(list(), R.id.teamName));
     }
 
-    /** Job 59: the rules of the player's zone. */
+    /** The rules of the player's zone. */
     @Test
     public void rulesShowTheZonesRules() {
         signInToMatchDays();
@@ -339,7 +339,7 @@ public class PredictionsLeaguesJobsTest {
     }
 
     /**
-     * Job 60: once the season is over, the forecast standings are closed (the configured teaser
+     * Once the season is over, the forecast standings are closed (the configured teaser
      * text, nothing to drag), and the tablet leagues screen shows its teaser when the player has
      * no league left.
      */

@@ -64,7 +64,7 @@ import fr.evrenex.cansso.sdkandroid.webview.actions.Authentication;
 import standin.StandIn;
 
 /**
- * The predictions game, jobs 46 to 52, from the deep link canalfootballapp://tab_pronos and the
+ * The predictions game, from the deep link canalfootballapp://tab_pronos and the
  * pronos children of the sliding menu, against the pronos and Facebook stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +98,7 @@ public class PredictionsPlayJobsTest {
 
     @Test
     @Config(qualifiers = "sw320dp")
-    public void job46SubscriberWhoPlaysWithFacebookLinksTheAccounts() throws Exception {
+    public void subscriberWhoPlaysWithFacebookLinksTheAccounts() throws Exception {
         // Léa, who plays with Facebook, has a subscriber account under the same email.
         Map<String, Object> lea = new LinkedHashMap<>(StandIn.SSO_USERS.get("PASS-1001"));
         lea.put("passId", "PASS-1002");
@@ -122,7 +122,7 @@ public class PredictionsPlayJobsTest {
 
     @Test
     @Config(qualifiers = "sw320dp")
-    public void job47SubscriberChoosesANicknameThatTheStandingsShow() throws Exception {
+    public void subscriberChoosesANicknameThatTheStandingsShow() throws Exception {
         start();
         Activity connection = mScreen;
         signInToSubscriberAccount("supporter@example.com");
@@ -151,7 +151,7 @@ public class PredictionsPlayJobsTest {
 
     @Test
     @Config(qualifiers = "sw720dp")
-    public void job48FavoriteTeamIsSavedAndReadBackAtTheNextSignIn() {
+    public void favoriteTeamIsSavedAndReadBackAtTheNextSignIn() {
         signInWithFacebook();
         assertEquals(com.galvimex.andcanal.tablet.PredictionsEquipeDeCoeurActivity.class, mScreen.getClass());
         assertEquals(Arrays.asList("Olympique Nord", "Racing Sud", "Athletic Est", "Stade Ouest"),
@@ -166,7 +166,7 @@ public class PredictionsPlayJobsTest {
 
     @Test
     @Config(qualifiers = "sw320dp")
-    public void job49ForecastsOfAMatchDayAreSavedAndReadBack() {
+    public void forecastsOfAMatchDayAreSavedAndReadBack() {
         ListView list = toMatchDays();
         mScreen.findViewById(R.id.skipButton).performClick();
         assertEquals("Journée 29", text(mScreen.findViewById(R.id.spinner)));
@@ -198,7 +198,7 @@ public class PredictionsPlayJobsTest {
 
     @Test
     @Config(qualifiers = "sw720dp")
-    public void job50OthersForecastsOfAPlayedMatch() {
+    public void othersForecastsOfAPlayedMatch() {
         toMatchDays();
         mScreen.findViewById(R.id.previousPage).performClick();
         assertEquals("2 - 0", text(until(R.id.result)));
@@ -213,7 +213,7 @@ public class PredictionsPlayJobsTest {
 
     @Test
     @Config(qualifiers = "sw320dp")
-    public void job51StandingsOfAFacebookPlayer() {
+    public void standingsOfAFacebookPlayer() {
         toMatchDays();
         menu("Classements");
         ViewPager pager = (ViewPager) mScreen.findViewById(R.id.viewPager);
@@ -231,7 +231,7 @@ public class PredictionsPlayJobsTest {
 
     @Test
     @Config(qualifiers = "sw720dp-land")
-    public void job52MyLeagues() {
+    public void myLeagues() {
         toMatchDays();
         menu("Mes ligues");
         ListView leagues = until(mScreen.findViewById(R.id.fragment), R.id.list);
@@ -241,7 +241,7 @@ public class PredictionsPlayJobsTest {
         until(R.id.editText);
     }
 
-    /** Job 46's zone branch: a Facebook player from another zone is moved there, and ranked there. */
+    /** The zone branch of the Facebook sign-in: a Facebook player from another zone is moved there, and ranked there. */
     @Test
     @Config(qualifiers = "sw720dp")
     public void facebookSignInFromAnotherZoneRanksThePlayerInThatZone() {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 38-40 (player ratings, videos), from the app's start against the stand-in backend, on
+ * Player ratings and videos, from the app's start against the stand-in backend, on
  * each device variant whose screens differ.
  */
 @RunWith(RobolectricTestRunner.class)

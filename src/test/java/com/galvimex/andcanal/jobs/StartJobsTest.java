@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.StandIn;
 
 /**
- * Jobs 1-7, from the launcher against the stand-in backend: the splash chain, the tutorial, the
+ * From the launcher against the stand-in backend: the splash chain, the tutorial, the
  * pre-match router, season end, the sliding menu, report a problem and legal notices.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -196,7 +196,7 @@ public class StartJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    // ---- Job 1: the splash chain ------------------------------------------------------------
+    // ---- The splash chain ------------------------------------------------------------
 
     @Test
     public void splashLoadsTheConfigAndMatchThenOpensPreMatchOnTheDefaultTab() {
@@ -265,7 +265,7 @@ public class StartJobsTest {
         assertNull(next.getStringExtra("countdown_text"));
     }
 
-    // ---- Job 2: the tutorial ----------------------------------------------------------------
+    // ---- The tutorial ----------------------------------------------------------------
 
     @Test
     public void firstLaunchShowsTheTutorialOnce() {
@@ -276,7 +276,7 @@ public class StartJobsTest {
         assertFalse(PrefsHelper.getIsFirstLaunch(tutorial));
     }
 
-    // ---- Job 3: the pre-match router --------------------------------------------------------
+    // ---- The pre-match router --------------------------------------------------------
 
     @Test
     public void preMatchCountsDownBeforeTheStart() {
@@ -322,7 +322,7 @@ public class StartJobsTest {
         assertEquals(R.id.tab_live, nextIntent().getIntExtra(PreMatchActivity.EXTRA_RIBBON_ID, 0));
     }
 
-    // ---- Job 4: season end ------------------------------------------------------------------
+    // ---- Season end ------------------------------------------------------------------
 
     @Test
     public void seasonEndShowsTheNextAppointment() {
@@ -336,7 +336,7 @@ public class StartJobsTest {
         assertEquals("Prochain rendez-vous : 29e journée", text(end, R.id.desc));
     }
 
-    // ---- Job 5: the sliding menu ------------------------------------------------------------
+    // ---- The sliding menu ------------------------------------------------------------
 
     @Test
     public void menuShowsTheConfigTabsAndFollowsTheirChangesEvery30s() throws Exception {
@@ -356,7 +356,7 @@ public class StartJobsTest {
         assertEquals(R.id.tab_notes, notes.getIntExtra(PreMatchActivity.EXTRA_RIBBON_ID, 0));
     }
 
-    // ---- Job 6: report a problem ------------------------------------------------------------
+    // ---- Report a problem ------------------------------------------------------------
 
     @Test
     public void reportAProblemWritesAMailToSupport() {
@@ -371,7 +371,7 @@ public class StartJobsTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Version : 2.4.6 (447)"));
     }
 
-    // ---- Job 7: legal notices ---------------------------------------------------------------
+    // ---- Legal notices ---------------------------------------------------------------
 
     @Test
     public void legalNoticesLoadTheLegalPage() {

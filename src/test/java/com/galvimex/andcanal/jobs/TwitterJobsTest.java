@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 41-45 (Twitter), from the app's start against the stand-in's Twitter API.
+ * Twitter, from the app's start against the stand-in's Twitter API.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw320dp")
@@ -84,7 +84,7 @@ public class TwitterJobsTest {
         AppHost.reset();
     }
 
-    /** Job 41: the club and officials lists, paged, then "my feed" once connected. */
+    /** The club and officials lists, paged, then "my feed" once connected. */
     @Test
     public void readsTheListsAndMyFeedWithPaging() throws Exception {
         Activity twitter = openTwitter();
@@ -115,7 +115,7 @@ public class TwitterJobsTest {
         }
     }
 
-    /** Job 42: connect, connect a second account, switch back to the first, disconnect. */
+    /** Connect, connect a second account, switch back to the first, disconnect. */
     @Test
     @Config(qualifiers = "sw720dp")
     public void connectsSwitchesAndDisconnectsAccounts() throws Exception {
@@ -150,7 +150,7 @@ public class TwitterJobsTest {
         assertEquals(0, myFeed(twitter).size());
     }
 
-    /** Job 43: a tweet's details, retweet and star (a second tap undoes neither), share. */
+    /** A tweet's details, retweet and star (a second tap undoes neither), share. */
     @Test
     public void showsRetweetsStarsAndSharesATweet() throws Exception {
         Activity twitter = openTwitter();
@@ -185,7 +185,7 @@ public class TwitterJobsTest {
         assertEquals("Garnier égalise ! 1-1 (55e)", mine.retweeted_status.text);
     }
 
-    /** Job 44: a tweet from the action bar with a mention picked from the search, then a reply. */
+    /** A tweet from the action bar with a mention picked from the search, then a reply. */
     @Test
     public void sendsATweetWithAMentionAndAReply() throws Exception {
         FragmentActivity twitter = (FragmentActivity) openTwitter();
@@ -220,7 +220,7 @@ public class TwitterJobsTest {
         assertEquals("@racing_sud bravo", myFeed(twitter).get(0).text);
     }
 
-    /** Job 45: a tweet's photo link opens in the app's browser, which shares its address. */
+    /** A tweet's photo link opens in the app's browser, which shares its address. */
     @Test
     @Config(qualifiers = "sw720dp")
     public void opensATweetLinkInTheAppBrowser() {

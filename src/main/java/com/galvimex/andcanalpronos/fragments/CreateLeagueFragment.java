@@ -116,8 +116,7 @@ public class CreateLeagueFragment extends NetcoDataFragment implements View.OnCl
 		if (mSelectedUsers != null) {
 			for (SelectableGraphUser u : mSelectedUsers) {
 				// Count only not invited friends
-				if (u.getStatus() == 0 && u.getInvitedId() == null
-						&& !u.getId().equals(PronosPrefsHelper.getUserId(getActivity()))) {
+				if (isToInvite(u)) {
 					count++;
 				}
 			}
@@ -194,8 +193,7 @@ public class CreateLeagueFragment extends NetcoDataFragment implements View.OnCl
 		if (users != null) {
 			for (SelectableGraphUser u : users) {
 				// Build only not invited friends IDs
-				if (u.getStatus() == 0 && u.getInvitedId() == null
-						&& !u.getId().equals(PronosPrefsHelper.getUserId(getActivity()))) {
+				if (isToInvite(u)) {
 					if (result == null) {
 						result = u.getId();
 					} else {
@@ -238,8 +236,7 @@ public class CreateLeagueFragment extends NetcoDataFragment implements View.OnCl
 						// getFacebookIDs filter gets "to[i]". A missing index leaves that invited id null.
 						int i = 0;
 						for (SelectableGraphUser u : mSelectedUsers) {
-							if (u.getStatus() == 0 && u.getInvitedId() == null
-									&& !u.getId().equals(PronosPrefsHelper.getUserId(getActivity()))) {
+							if (isToInvite(u)) {
 								String id = values.getString("to[" + i + "]");
 								u.setInvitedId(id);
 								i++;
@@ -322,5 +319,15 @@ public class CreateLeagueFragment extends NetcoDataFragment implements View.OnCl
 				mSelectedUsers = new ArrayList<SelectableGraphUser>(mSelectedUsers);
 			}
 		}
+	}
+
+	/**
+	 * A selected friend the Facebook invite is for: status 0, not invited before, and not the
+	 * player himself. The count, the invite ids and the matching of the ids sent back all use
+	 * it, so they stay in step.
+	 */
+	private boolean isToInvite(SelectableGraphUser u) {
+		return u.getStatus() == 0 && u.getInvitedId() == null
+				&& !u.getId().equals(PronosPrefsHelper.getUserId(getActivity()));
 	}
 }

@@ -531,11 +531,8 @@ public class ActivityHelper {
 		// The event category is package name plus page. For example, "com.x" and "home" give
 		// "com.x/home".
 		StringBuilder s = new StringBuilder(context.getPackageName()).append("/").append(pageName);
+		// An event hit with its category, action and label.
 		Map<String, String> hitParameters = MapBuilder.createEvent(s.toString(), actionName, label, null).build();
-		// event category, action and label
-		hitParameters.put("&ec", s.toString());
-		hitParameters.put("&ea", actionName);
-		hitParameters.put("&el", label);
 		tracker.send(hitParameters);
 	}
 

@@ -49,6 +49,7 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -158,28 +159,15 @@ public abstract class AbstractWebViewActivity extends Activity {
         try {
             urlConnection = getHttpUrlConnection(pageUrl);
 
-            // Ajout des cookies, si exitants
-            final StringBuilder cookieHeader = new StringBuilder();
-            if(this.mCookies != null) {
-                for (final String s : this.mCookies) {
-                    if (cookieHeader.length() > 0) {
-                        cookieHeader.append("; ");
-                    }
-                    cookieHeader.append(s);
-                }
-            }
-
+            // Les cookies existants sont posés par getHttpUrlConnection.
             if (PassManager.getPassId() != null) {
                 //Ajout du cookie p_pass_token
-                final String p_pass_cookie = "p_pass_token=" + PassManager.getPassId();
-                if (cookieHeader.length() > 0) {
-                    cookieHeader.append("; ");
+                final List<String> cookies = new ArrayList<String>();
+                if (this.mCookies != null) {
+                    cookies.addAll(this.mCookies);
                 }
-                cookieHeader.append(p_pass_cookie);
-            }
-
-            if (cookieHeader.length() > 0) {
-                urlConnection.setRequestProperty("Cookie", cookieHeader.toString());
+                cookies.add("p_pass_token=" + PassManager.getPassId());
+                urlConnection.setRequestProperty("Cookie", TextUtils.join("; ", cookies));
             }
 
             //Ajout des données si le paramètre donnees n'est pas vide

@@ -402,6 +402,9 @@ public class AccountJobsTest {
 		Intent signIn = openWeb(Authentication.class);
 		Activity authentication = screen;
 		bridge(webView(authentication)).setEmail("supporter@example.com");
+		// A link to a page outside the SDK opens in the browser, not in the SDK's web view.
+		follow(webView(authentication), "http://www.example.org/aide");
+		assertEquals(Uri.parse("http://www.example.org/aide"), AppHost.runUntilNextActivity(1000).getData());
 		tap(authentication, "pass://lostPassword");
 		Intent lostPassword = openWeb(LostPassword.class);
 		assertEquals("supporter@example.com", lostPassword.getStringExtra("email"));

@@ -1,5 +1,7 @@
 package fr.evrenex.cansso.sdkandroid.webview;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -31,7 +33,7 @@ public class PassWebViewClient extends WebViewClient {
 				this.currentActivity.overrideUrl(url);
 			}else{
 				SdkLogging.info(TAG, "Intercepted URL=["+url+"]. This is not a P@ss SDK URL. Letting the OS handle the request.");
-				return super.shouldOverrideUrlLoading(view, url);
+				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 			return true;
 		}

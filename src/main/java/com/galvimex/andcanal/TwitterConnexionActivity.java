@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.galvimex.andcanal.abstracts.NetcoDataActivity;
 import com.galvimex.andcanal.data.DataService;
@@ -85,9 +86,11 @@ public class TwitterConnexionActivity extends NetcoDataActivity {
         Uri uri = intent.getData();
         if (uri != null && uri.getScheme().equals(TwitterUtils.getOauthCallbackScheme(this))) {
             onCallback(uri);
+        } else {
+            // Any other new intent closes this activity; the callback closes it once the token
+            // exchange has ended.
+            finish();
         }
-        // Any new intent closes this activity, whether or not it carried the callback.
-        finish();
     }
 
     @Override
@@ -113,6 +116,7 @@ public class TwitterConnexionActivity extends NetcoDataActivity {
         private OAuthConsumer consumer;
         private OAuthProvider provider;
         private SharedPreferences prefs;
+        private boolean mConnected;
 
         public RetrieveAccessTokenTaskCanal(Context context, OAuthConsumer consumer, OAuthProvider provider, SharedPreferences prefs, String consKey, String consSecret) {
             this.consumer = consumer;
@@ -138,6 +142,7 @@ public class TwitterConnexionActivity extends NetcoDataActivity {
                 edit.putString("oauth_token", consumer.getToken());
                 edit.putString("oauth_token_secret", consumer.getTokenSecret());
                 edit.commit();
+                mConnected = true;
                 Log.i(TAG, "OAuth - Access Token Retrieved");
             } catch (Exception e) {
                 Log.e(TAG, "OAuth - Access Token Retrieval Error", e);
@@ -155,9 +160,13 @@ public class TwitterConnexionActivity extends NetcoDataActivity {
             } catch (Exception e) {
             }
 
-            // RESULT_CONNECTED is set whether or not the access token was retrieved and stored
-            // above.
-            setResult(RESULT_CONNECTED);
+            // RESULT_CONNECTED only once the access token was retrieved and stored above.
+            if (mConnected) {
+                setResult(RESULT_CONNECTED);
+            } else {
+                Toast.makeText(TwitterConnexionActivity.this, R.string.sorry_twitter_authentication_failed, Toast.LENGTH_LONG).show();
+                setResult(RESULT_NOT_CONNECTED);
+            }
             finish();
         }
     }
@@ -202,7 +211,13 @@ public class TwitterConnexionActivity extends NetcoDataActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            mWebView.loadUrl(result);
+            if (result != null) {
+                mWebView.loadUrl(result);
+            } else {
+                Toast.makeText(TwitterConnexionActivity.this, R.string.sorry_twitter_authentication_failed, Toast.LENGTH_LONG).show();
+                setResult(RESULT_NOT_CONNECTED);
+                finish();
+            }
             try {
                 mDialog.dismiss();
             } catch (Exception e) {

@@ -128,8 +128,11 @@ public class TwitterJobsTest {
         String firstToken = TwitterPrefsHelper.getOauthToken(twitter);
         assertTrue(firstToken.startsWith("at"));
 
-        View accounts = showAccounts(twitter);
-        connect(twitter, accounts.findViewById(R.id.other_account), "cfc_app");
+        // The second sign-in comes back from the browser, as a new intent to the connexion screen.
+        Activity connexion = openConnexion(showAccounts(twitter).findViewById(R.id.other_account));
+        Uri callback = Uri.parse(authorizePage(connexion, "&screen_name=cfc_app").getHeaderField("Location"));
+        ((TwitterConnexionActivity) connexion).onNewIntent(new Intent(Intent.ACTION_VIEW, callback));
+        returned(twitter, connexion);
         assertEquals("@cfc_app", menuItem(twitter, R.id.menu_username).getTitle().toString());
         ListView list = (ListView) showAccounts(twitter).findViewById(R.id.accounts_list);
         assertEquals(2, list.getChildCount());
@@ -269,8 +272,16 @@ public class TwitterJobsTest {
         String callback = authorizePage(connexion, "&screen_name=supporter_cfc").getHeaderField("Location");
         StandIn.stop();
         callBack(twitter, connexion, callback);
+        assertEquals(TwitterConnexionActivity.RESULT_NOT_CONNECTED, shadowOf(connexion).getResultCode());
         assertFalse(TwitterUtils.isAuthenticated(twitter));
         assertEquals(0, switcher.getDisplayedChild());
+        assertEquals(twitter.getString(R.string.sorry_twitter_authentication_failed), ShadowToast.getTextOfLatestToast());
+
+        // Without the server, the sign-in page can't be had: the screen says so and ends.
+        ShadowToast.reset();
+        connexion = openConnexion(twitter.findViewById(R.id.twitter_login));
+        assertTrue(connexion.isFinishing());
+        assertEquals(TwitterConnexionActivity.RESULT_NOT_CONNECTED, shadowOf(connexion).getResultCode());
         assertEquals(twitter.getString(R.string.sorry_twitter_authentication_failed), ShadowToast.getTextOfLatestToast());
     }
 
@@ -323,13 +334,15 @@ public class TwitterJobsTest {
         return page;
     }
 
-    /**
-     * The page's redirect to the app's callback goes to the web view's client, as on a device; the
-     * connexion screen's result then comes back to the Twitter screen.
-     */
+    /** The page's redirect to the app's callback goes to the web view's client, as on a device. */
     private void callBack(Activity twitter, Activity connexion, String url) {
         WebView web = (WebView) connexion.findViewById(R.id.webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        returned(twitter, connexion);
+    }
+
+    /** Runs until the connexion screen ends; its result then comes back to the Twitter screen. */
+    private void returned(Activity twitter, Activity connexion) {
         for (int i = 0; i < 400 && !connexion.isFinishing(); i++) {
             AppHost.run(10);
         }

@@ -110,8 +110,8 @@ public class EquipeDeCoeurFragment extends NetcoListFragment implements View.OnC
                 final ResponseError error = (ResponseError) payload.getParcelable("result");
                 // Error code 0 means the favorite team was saved. The cast throws
                 // ClassCastException if the activity does not implement OnValidateInterface.
+                dismissDialog();
                 if(error != null && error.error == 0)    {
-                    dismissDialog();
                     ((OnValidateInterface) getActivity()).onValidate();
                 } else if(error != null && getActivity() != null)  {
                     Toast.makeText(getActivity(), error.error_msg, Toast.LENGTH_LONG).show();

@@ -164,6 +164,17 @@ public class PredictionsPlayJobsTest {
         assertEquals(com.galvimex.andcanal.tablet.PredictionsMatchDayActivity.class, mScreen.getClass());
     }
 
+    /** A team the server refuses (it no longer knows the player) shows why and leaves the choice open. */
+    @Test
+    @Config(qualifiers = "sw720dp")
+    public void refusedFavoriteTeamShowsWhyAndLeavesTheChoiceOpen() throws Exception {
+        signInWithFacebook();
+        StandIn.start(0);
+        pickTeam("Racing Sud");
+        toast("Utilisateur inconnu");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     @Config(qualifiers = "sw320dp")
     public void forecastsOfAMatchDayAreSavedAndReadBack() {

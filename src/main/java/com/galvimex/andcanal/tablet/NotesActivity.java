@@ -116,8 +116,8 @@ public class NotesActivity extends NetcoDataActivity implements View.OnClickList
         }
     };
     /**
-     * True between onResume and onPause. It lets a config result reload the notes even when a
-     * match is already shown.
+     * Set by onResume, cleared by onPause and by the reload it allows: the first config result
+     * after a resume reloads the notes even when a match is already shown, later polls don't.
      */
     private boolean mRefreshNeeded = false;
 
@@ -293,9 +293,10 @@ public class NotesActivity extends NetcoDataActivity implements View.OnClickList
                 Conf conf = resultData.getParcelable("conf");
                 if (conf != null) {
 
-                    // Notes for the config's match are fetched on first load, or on any config
-                    // result while resumed.
+                    // Notes for the config's match are fetched on first load, or on the first
+                    // config result after a resume.
                     if (mMatch == null || mRefreshNeeded) {
+                        mRefreshNeeded = false;
                         loadRequest(WORKER_TYPE.GET_NOTES, RequestManagerHelper.getMatchCenterWithMatchId(conf.match_id));
                     }
 

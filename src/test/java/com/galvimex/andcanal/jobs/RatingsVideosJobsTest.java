@@ -87,6 +87,9 @@ public class RatingsVideosJobsTest {
 
         drag(leroy.findViewById(R.id.seekbar), 8);
         drag(playerRow(notes, "Paul Durand").findViewById(R.id.seekbar), 3);
+        // The config poll two minutes on keeps the ratings being entered.
+        AppHost.advance(120000);
+        AppHost.run(1000);
         assertTrue(validate.isEnabled());
         drag(notes.findViewById(R.id.seekbar), 15);
         notes.findViewById(R.id.validate).performClick();

@@ -157,12 +157,11 @@ public class PredictionsProfileActivity extends NetcoDataActivity implements OnV
   }
 
   /**
-   * Has effect only once the menu holds a share item. Before that the flag keeps its previous
-   * value and the menu is not rebuilt.
+   * The flag is kept for the menu to come; the menu is rebuilt only once it holds a share item.
    */
   private void setShareItemVisibility(final boolean visible) {
+    mShowShareItem = visible;
     if (mShareItem != null) {
-      mShowShareItem = visible;
       invalidateOptionsMenu();
     }
   }

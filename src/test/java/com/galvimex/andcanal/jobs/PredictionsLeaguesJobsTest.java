@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -273,6 +274,11 @@ public class PredictionsLeaguesJobsTest {
         menu("Mon profil");
         mScreen.findViewById(R.id.trophees).performClick();
         assertTrophies();
+        // Turned, the trophies are shown again with their share item.
+        mScreen = mScreens.get(mScreens.size() - 1).recreate().get();
+        AppHost.run(500);
+        assertTrophies();
+        assertTrue(((Toolbar) mScreen.findViewById(R.id.action_bar)).getMenu().findItem(R.id.menu_share).isVisible());
         mScreen.findViewById(R.id.monCompteFacebook).performClick();
         assertShows("Alex Martin");
         mScreen.findViewById(R.id.deconnectButton).performClick();

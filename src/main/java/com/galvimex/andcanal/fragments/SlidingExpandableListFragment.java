@@ -297,11 +297,13 @@ public class SlidingExpandableListFragment extends Fragment {
     }
 
     public void setAdapter() {
+        // Before the view exists nothing is built: onActivityCreated sets the adapter then.
+        if (rbmListView == null)
+            return;
+
         // A new adapter is built on each call.
         mAdapter = new ExpandableAdapter();
-
-        if (rbmListView != null)
-            rbmListView.setAdapter(mAdapter);
+        rbmListView.setAdapter(mAdapter);
 
         if (mExpanditems)
             expandGroups();

@@ -302,10 +302,9 @@ public class ComparatifView extends ImageView {
             for (ComparativeRelatedPlayer pos : data) {
                 String pourcentNum = String.valueOf(pos.position);
                 ComparativeRelatedDynamics posDyn = mDataDynamics.get(pos.position_anim);
-                // A hidden entry ends the loop, so entries after it in the list are not drawn
-                // either.
+                // A hidden entry is skipped; the entries after it are still drawn.
                 if (posDyn.doNotDraw) {
-                    return;
+                    continue;
                 }
                 float x = posDyn.positionX.getPosition();
                 float y = posDyn.positionY.getPosition();

@@ -5,12 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ExpandableListView;
 
 import com.galvimex.andcanal.R;
 import com.galvimex.andcanal.bo.Conf;
+import com.galvimex.andcanal.bo.MatchCenterComparatifPlayer;
+import com.galvimex.andcanal.bo.SlidingMenuListParentItem;
 import com.galvimex.andcanal.bo.TimelineEvent;
 import com.galvimex.andcanal.db.CacheHelper;
 import com.galvimex.andcanal.db.DatabaseProvider;
+import com.galvimex.andcanal.fragments.SlidingExpandableListFragment;
+import com.galvimex.andcanal.view.ComparatifView;
 import com.galvimex.andcanal.workers.GetAkamaiTime;
 
 import org.json.JSONObject;
@@ -20,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -96,5 +107,40 @@ public class AppHelpersTest {
         assertEquals(start + 300, Long.parseLong(m.group(2)));
 
         assertTrue(AkamaiHelper.getTokenizedUrl(mContext, "http://v/a?x=1").startsWith("http://v/a?x=1&hdnts=st="));
+    }
+
+    /** Items handed to the sliding menu before its view exists are listed once the view comes. */
+    @Test
+    public void slidingMenuItemsGivenBeforeItsViewAreListedWithIt() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).create();
+        SlidingExpandableListFragment menu = new SlidingExpandableListFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
+        SlidingMenuListParentItem live = new SlidingMenuListParentItem();
+        live.id = R.id.tab_live;
+        live.text = "Live";
+        menu.setScrollToItem(true);
+        menu.setCurrentItem(R.id.tab_live);
+        menu.addMenuItem(live);
+        menu.setAdapter();
+        host.start().resume().visible();
+        ExpandableListView list = (ExpandableListView) menu.getView().findViewById(R.id.rbm_listview);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+    }
+
+    /** The comparison draws the related players it can place, also those after one it can't. */
+    @Test
+    public void comparisonDrawsThePlayersAfterOneWithoutAPosition() throws Exception {
+        MatchCenterComparatifPlayer player = new MatchCenterComparatifPlayer(new JSONObject("{\"infos\":{\"joueur_numero\":4},"
+                + "\"list\":[],\"pos\":{\"d\":[{\"texte\":2},{\"texte\":3,\"pos\":{\"x\":30,\"y\":40}}]},\"last\":{\"x\":10,\"y\":50}}"));
+        ComparatifView view = new ComparatifView(mContext, null);
+        view.setData(ComparatifView.COMPARE_TYPE.DONNES, player, Color.RED);
+        final int[] circles = {0};
+        view.onDraw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                circles[0]++;
+            }
+        });
+        assertEquals(2, circles[0]);
     }
 }
